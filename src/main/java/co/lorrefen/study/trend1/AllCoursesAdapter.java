@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.lorrefen.study.trend1.service.UserFunction;
 import co.lorrefen.study.trend1.util.ObjectUtil;
 
 import com.squareup.picasso.Picasso;
@@ -108,7 +109,7 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.Vi
                 // The image is resized to 640x360 and centre-cropped, so every card gets the same
                 // 16:9 frame whatever the source shape.
                 Picasso.get()
-                        .load("https://coaching.example/adminImage/course/" + jsonObject.getString("courseImg"))
+                        .load(UserFunction.COURSE_IMAGE_HOST + jsonObject.getString("courseImg"))
                         .placeholder(R.drawable.ic_list_placeholder)
                         .resize(640, 360)
                         .centerCrop()

@@ -6,12 +6,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.lorrefen.study.trend1.framework.ApiCallback;
 import co.lorrefen.study.trend1.menu.RunApi;
 import co.lorrefen.study.trend1.service.UserFunction;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BooksActivity extends MenuActivity {
@@ -35,6 +37,12 @@ public class BooksActivity extends MenuActivity {
         api.post(function.books(), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                try {
+                    recyclerView.setLayoutManager(new LinearLayoutManager(context));
+                    recyclerView.setAdapter(new BookAdapter(context, jsonObject.getJSONArray("books")));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

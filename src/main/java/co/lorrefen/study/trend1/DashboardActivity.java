@@ -42,6 +42,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -196,7 +197,7 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
                     if (isCameraAvailable()) {
 
                         IntentIntegrator intentIntegrator = new IntentIntegrator(DashboardActivity.this);
-                        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                         intentIntegrator.setPrompt("Scan a QR Code");
                         intentIntegrator.setCameraId(0);
                         intentIntegrator.setBeepEnabled(true);
@@ -235,7 +236,7 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
         relativeLayout.setLayoutParams(params);
 
         UserFunction userFunction = new UserFunction();
-        JSONObject json = userFunction.banner(new AppManager(this).getUserId());
+        Map<String, String> json = userFunction.banner(new AppManager(this).getUserId());
         new RunApi(context).post(json, false, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -317,7 +318,7 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
                 Manifest.permission.CAMERA
         };
 
-        ActivityCompat.requestPermissions((Activity) context, permissions, 5);
+        ActivityCompat.requestPermissions((Activity) context, permissions, CAMERA_ACCESS_REQUEST_CODE);
     }
 
     @Override
@@ -343,7 +344,7 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
     private void latestCourse() {
         UserFunction function = new UserFunction();
         AppManager appManager = new AppManager(this);
-        final JSONObject object = function.allCourses(appManager.getUserId());
+        final Map<String, String> object = function.allCourses(appManager.getUserId());
         new RunApi(this).post(object, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -398,7 +399,7 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
 
         String userId = new AppManager(context).getUserId();
         UserFunction function = new UserFunction();
-        final JSONObject jsonObject = function.deviceVerification(deviceId,userId);
+        final Map<String, String> jsonObject = function.deviceVerification(deviceId,userId);
         new RunApi(this).post(jsonObject, false, new ApiCallback() {
 
             @Override

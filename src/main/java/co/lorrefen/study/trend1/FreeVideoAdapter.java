@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.lorrefen.study.trend1.service.UserFunction;
 import co.lorrefen.study.trend1.util.ObjectUtil;
 import co.lorrefen.study.trend1.util.Util;
 
@@ -61,7 +62,7 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<FreeVideoAdapter.View
             // The image loads only when "videoImg" exists and passes jsonStringNotNull. It is
             // resized to 640x360 (16:9) and center-cropped.
             if (jsonObject.has("videoImg") && ObjectUtil.jsonStringNotNull(jsonObject.getString("videoImg"))) {
-                Picasso.get().load("https://media-host.example/adminImage/video/" + jsonObject.getString("videoImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
+                Picasso.get().load(UserFunction.VIDEO_IMAGE_HOST + jsonObject.getString("videoImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
             } else {
                 // A grey background stands in when no image name is given.
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.grey));

@@ -88,7 +88,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<LiveClassAdapter.View
             // jsonStringNotNull, and is resized to 640x360 and center-cropped.
             if (jsonObject.has("eventImg") && ObjectUtil.jsonStringNotNull(jsonObject.getString("eventImg"))) {
 
-                Picasso.get().load("https://media-host.example/adminImage/event/" + jsonObject.getString("eventImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
+                Picasso.get().load(UserFunction.EVENT_IMAGE_HOST + jsonObject.getString("eventImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
             } else {
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.grey));
             }
@@ -131,7 +131,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<LiveClassAdapter.View
                                         final String couserPrice = jsonObject.getString("coursePrice");
 
                                         courseName.setText(courseName1);
-                                        Picasso.get().load("https://media-host.example/adminImage/course/" + courseImage).placeholder(R.drawable.ic_list_placeholder).into(imageView);
+                                        Picasso.get().load(UserFunction.COURSE_IMAGE_HOST + courseImage).placeholder(R.drawable.ic_list_placeholder).into(imageView);
                                         // The currency symbol comes from the R.string.Rs HTML,
                                         // followed by a space and the price string.
                                         courseAmount.setText(Html.fromHtml(context.getResources().getString(R.string.Rs)) + " " + couserPrice);

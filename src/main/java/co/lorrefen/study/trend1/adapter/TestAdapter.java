@@ -16,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import co.lorrefen.study.trend1.R;
 import co.lorrefen.study.trend1.TestDetail;
+import co.lorrefen.study.trend1.service.UserFunction;
 import co.lorrefen.study.trend1.util.ObjectUtil;
 
 import com.squareup.picasso.Picasso;
@@ -136,27 +137,27 @@ public class TestAdapter extends PagerAdapter {
         // takes no space.
         if (ObjectUtil.notNull(testDetail.getQuestionImg())) {
             questionImageView.setVisibility(View.VISIBLE);
-            Picasso.get().load("https://coaching.example/adminImage/question/" + testDetail.getQuestionImg()).into(questionImageView);
+            Picasso.get().load(UserFunction.QUESTION_IMAGE_HOST + testDetail.getQuestionImg()).into(questionImageView);
         } else questionImageView.setVisibility(View.GONE);
 
         if (ObjectUtil.notNull(testDetail.getOptionAImg())) {
             optionAImageView.setVisibility(View.VISIBLE);
-            Picasso.get().load("https://coaching.example/adminImage/question/" + testDetail.getOptionAImg()).into(optionAImageView);
+            Picasso.get().load(UserFunction.QUESTION_IMAGE_HOST + testDetail.getOptionAImg()).into(optionAImageView);
         } else optionAImageView.setVisibility(View.GONE);
 
         if (ObjectUtil.notNull(testDetail.getOptionBImg())) {
             optionBImageView.setVisibility(View.VISIBLE);
-            Picasso.get().load("https://coaching.example/adminImage/question/" + testDetail.getOptionBImg()).into(optionBImageView);
+            Picasso.get().load(UserFunction.QUESTION_IMAGE_HOST + testDetail.getOptionBImg()).into(optionBImageView);
         } else optionBImageView.setVisibility(View.GONE);
 
         if (ObjectUtil.notNull(testDetail.getOptionCImg())) {
             optionCImageView.setVisibility(View.VISIBLE);
-            Picasso.get().load("https://coaching.example/adminImage/question/" + testDetail.getOptionCImg()).into(optionCImageView);
+            Picasso.get().load(UserFunction.QUESTION_IMAGE_HOST + testDetail.getOptionCImg()).into(optionCImageView);
         } else optionCImageView.setVisibility(View.GONE);
 
         if (ObjectUtil.notNull(testDetail.getOptionDImg())) {
             optionDImageView.setVisibility(View.VISIBLE);
-            Picasso.get().load("https://coaching.example/adminImage/question/" + testDetail.getOptionDImg()).into(optionDImageView);
+            Picasso.get().load(UserFunction.QUESTION_IMAGE_HOST + testDetail.getOptionDImg()).into(optionDImageView);
         } else optionDImageView.setVisibility(View.GONE);
 
 
@@ -325,7 +326,7 @@ public class TestAdapter extends PagerAdapter {
                 // no text stays hidden.
                 if (ObjectUtil.notNull(testDetail.getSolutionImg())) {
                     solutionImageView.setVisibility(View.VISIBLE);
-                    Picasso.get().load("https://coaching.example/adminImage/question/" + testDetail.getSolutionImg()).into(solutionImageView);
+                    Picasso.get().load(UserFunction.QUESTION_IMAGE_HOST + testDetail.getSolutionImg()).into(solutionImageView);
                 } else solutionImageView.setVisibility(View.GONE);
             }
         }

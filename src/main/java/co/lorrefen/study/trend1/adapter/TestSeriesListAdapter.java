@@ -69,7 +69,7 @@ public class TestSeriesListAdapter extends RecyclerView.Adapter<TestSeriesListAd
             if (!((courseImage == null) || "".equals(courseImage))) {
                 // The URL is a fixed base plus the file name, e.g. "a.png" gives
                 // ".../adminImage/course/a.png".
-                String imageUrl = "https://courses.example/adminImage/course/" + courseImage;
+                String imageUrl = UserFunction.COURSE_IMAGE_HOST + courseImage;
                 Picasso.get().load(imageUrl).into(holder.courseImageView);
             }
 
@@ -158,7 +158,7 @@ public class TestSeriesListAdapter extends RecyclerView.Adapter<TestSeriesListAd
                         final String coursePrice = jsonObject.getString("coursePrice");
                         courseNameTextView.setText(courseName);
 
-                        Picasso.get().load("https://courses.example/adminImage/course/" + courseImage)
+                        Picasso.get().load(UserFunction.COURSE_IMAGE_HOST + courseImage)
                                 .placeholder(R.drawable.ic_list_placeholder).into(imageView);
 
                         // Concatenation turns the Spanned into plain text: the resource text, a

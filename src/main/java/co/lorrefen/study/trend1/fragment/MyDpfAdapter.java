@@ -149,7 +149,7 @@ public class MyDpfAdapter extends RecyclerView.Adapter<MyDpfAdapter.ViewHolder> 
      * once the permissions are granted.
      */
     private void downloadPDF(String filePath, String fileName){
-        String url = "https://learning.example/adminImage/pdfFile/" + filePath;
+        String url = UserFunction.PDF_HOST + filePath;
 
         if (hasFilePermission()) {
             if(Util.isInternetConnected(context)){
@@ -226,7 +226,7 @@ public class MyDpfAdapter extends RecyclerView.Adapter<MyDpfAdapter.ViewHolder> 
                                 final String coursePrice = course.getString("coursePrice");
 
                                 courseName.setText(courseName2);
-                                Picasso.get().load("https://learning.example/adminImage/course/" + courseImage)
+                                Picasso.get().load(UserFunction.COURSE_IMAGE_HOST + courseImage)
                                         .placeholder(R.drawable.ic_list_placeholder).into(imageView);
                                 // The currency string is parsed as HTML so that markup or entities
                                 // in the resource render as text. The price follows after a space.

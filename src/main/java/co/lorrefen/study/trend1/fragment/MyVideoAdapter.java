@@ -82,7 +82,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
             // The thumbnail loads only when videoImg exists and passes jsonStringNotNull.
             // Otherwise the image view gets a grey background.
             if(response.has("videoImg") && ObjectUtil.jsonStringNotNull(response.getString("videoImg"))){
-                Picasso.get().load("https://learning.example/adminImage/video/" + response.getString("videoImg"))
+                Picasso.get().load(UserFunction.VIDEO_IMAGE_HOST + response.getString("videoImg"))
                         .placeholder(R.drawable.ic_list_placeholder).resize(640,360).centerCrop().into(holder.imageView);
             }else{
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.grey));
@@ -158,7 +158,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
                                                     final String coursePrice = course.getString("coursePrice");
 
                                                     courseName.setText(courseName2);
-                                                    Picasso.get().load("https://learning.example/adminImage/course/" + courseImage)
+                                                    Picasso.get().load(UserFunction.COURSE_IMAGE_HOST + courseImage)
                                                             .placeholder(R.drawable.ic_list_placeholder).into(imageView);
                                                     // The currency string is parsed as HTML so that
                                                     // entities in the resource render, and the price

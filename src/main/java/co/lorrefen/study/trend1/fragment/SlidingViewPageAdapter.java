@@ -28,6 +28,8 @@ import co.lorrefen.study.trend1.service.UserFunction;
 
 import com.squareup.picasso.Picasso;
 
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +69,7 @@ public class SlidingViewPageAdapter extends PagerAdapter {
 
         try {
             JSONObject jsonObject =(JSONObject) this.jsonArray.get(position);
-            String bannerPic = "https://lessons.example/adminImage/banner/"+jsonObject.getString("bannerPic");
+            String bannerPic = UserFunction.BANNER_IMAGE_HOST+jsonObject.getString("bannerPic");
             final String courseId = jsonObject.getString("courseId");
             final String isPurchased = jsonObject.getString("isPurchased");
 
@@ -119,7 +121,7 @@ public class SlidingViewPageAdapter extends PagerAdapter {
     private void showCourseDetail(final String courseId) {
         RunApi runApi = new RunApi(context);
         UserFunction userFunction = new UserFunction();
-        JSONObject param = userFunction.courseInfo(courseId);
+        Map<String, String> param = userFunction.courseInfo(courseId);
         runApi.post(param, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -144,7 +146,7 @@ public class SlidingViewPageAdapter extends PagerAdapter {
 
                         courseNameTextView.setText(courseName);
 
-                        String courseImgUrl = "https://lessons.example/adminImage/course/" + courseImg;
+                        String courseImgUrl = UserFunction.COURSE_IMAGE_HOST + courseImg;
                         Picasso.get().load(courseImgUrl).placeholder(R.drawable.ic_list_placeholder).into(imageView);
 
                         // Passing the currency resource through Html.fromHtml lets it hold an HTML

@@ -27,6 +27,8 @@ import co.lorrefen.study.trend1.service.UserFunction;
 import co.lorrefen.study.trend1.util.AppManager;
 import co.lorrefen.study.trend1.util.Util;
 
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +97,7 @@ public class VideoFragmentTabView extends Fragment {
         if(getArguments() != null && getArguments().getString("activityName").equals("myCourse")){
             RunApi runApi = new RunApi(getContext());
             UserFunction userFunction = new UserFunction();
-            JSONObject param  = userFunction.myCourseVideo(getArguments().getString("subjectId"), AppManager.getInstance(getContext()).getUserId());
+            Map<String, String> param  = userFunction.myCourseVideo(getArguments().getString("subjectId"), AppManager.getInstance(getContext()).getUserId());
 
             runApi.post(param, new ApiCallback() {
                 @Override
@@ -126,7 +128,7 @@ public class VideoFragmentTabView extends Fragment {
         else if(getArguments() != null && getArguments().getString("activityName").equals("allCourse")){
             RunApi runApi = new RunApi(getContext());
             UserFunction userFunction = new UserFunction();
-            JSONObject param  = userFunction.allCourseVideo(getArguments().getString("subjectId"), AppManager.getInstance(getContext()).getUserId());
+            Map<String, String> param  = userFunction.allCourseVideo(getArguments().getString("subjectId"), AppManager.getInstance(getContext()).getUserId());
 
             runApi.post(param, new ApiCallback() {
                 @Override

@@ -16,13 +16,20 @@ public class UserFunction {
     /**
      * Every request posts to this one endpoint, whatever its tag. Only the tag selects the action.
      */
-    public static final String APP_URL = "https://coaching.example/study_api_v3/";
-    public static final String BANNER_IMAGE_HOST = "https://coaching.example/adminImage/banner/";
-    public static final String COURSE_IMAGE_HOST = "https://coaching.example/adminImage/course/";
-    public static final String VIDEO_IMAGE_HOST = "https://coaching.example/adminImage/video/";
-    public static final String EVENT_IMAGE_HOST = "https://coaching.example/adminImage/event/";
-    public static final String PDF_HOST = "https://coaching.example/adminImage/pdfFile/";
-    public static final String QUESTION_IMAGE_HOST = "https://coaching.example/adminImage/question/";
+    public static final String APP_URL = host() + "study_api_v3/";
+    public static final String BANNER_IMAGE_HOST = host() + "adminImage/banner/";
+    public static final String COURSE_IMAGE_HOST = host() + "adminImage/course/";
+    public static final String VIDEO_IMAGE_HOST = host() + "adminImage/video/";
+    public static final String EVENT_IMAGE_HOST = host() + "adminImage/event/";
+    public static final String PDF_HOST = host() + "adminImage/pdfFile/";
+    public static final String QUESTION_IMAGE_HOST = host() + "adminImage/question/";
+
+    /**
+     * The server's base address, from the system property api.host.
+     */
+    private static String host() {
+        return System.getProperty("api.host", "https://coaching.example/");
+    }
 
     /**
      * The server matches tag values character for character, so they must stay exactly as written.

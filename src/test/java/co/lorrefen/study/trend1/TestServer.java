@@ -1,0 +1,66 @@
+package co.lorrefen.study.trend1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+import co.lorrefen.study.trend1.util.AppManager;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import stub.ApiServer;
+
+/**
+ * Starts the stub API server once per class loader, points api.host at it before UserFunction is
+ * loaded, and gives each test the seed data afresh.
+ */
+public final class TestServer {
+    private static ApiServer server;
+
+    public static ApiServer fresh() throws IOException {
+        // A device starts the providers of the manifest with the app; Robolectric leaves them out.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty("api.host", server.url());
+        } else {
+            server.reset();
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds while Volley's threads talk to the server. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Stores a signed-in seed user the way LoginActivity does, on the device the seed binds. */
+    public static void signIn(Context context, String userId, String name, String androidId) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        AppManager appManager = AppManager.getInstance(context);
+        appManager.setUserId(userId);
+        appManager.setProfileName(name);
+        appManager.setLoginStatus(true);
+    }
+}

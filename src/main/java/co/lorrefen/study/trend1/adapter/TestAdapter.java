@@ -52,6 +52,12 @@ public class TestAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        // In solution mode notifyDataSetChanged rebuilds the pages already shown.
+        return isViewSolutionMode ? POSITION_NONE : POSITION_UNCHANGED;
+    }
+
+    @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
     }
@@ -161,8 +167,8 @@ public class TestAdapter extends PagerAdapter {
         } else optionDImageView.setVisibility(View.GONE);
 
 
-        // The mode is read when a page is built, so setViewSolutionMode affects only pages
-        // instantiated after the call. Existing pages keep their listeners and colours.
+        // The mode is read when a page is built; getItemPosition rebuilds shown pages in
+        // solution mode.
         if (!isViewSolutionMode) {
             optionALayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -436,7 +442,7 @@ public class TestAdapter extends PagerAdapter {
     }
 
     /**
-     * Affects only pages built after the call.
+     * Shown pages take the new mode on the next notifyDataSetChanged.
      */
     public void setViewSolutionMode(boolean viewSolutionMode) {
         this.isViewSolutionMode = viewSolutionMode;

@@ -194,6 +194,8 @@ public class ApiServer {
                     if (tag.equals("topCourses") && !course.optString("top").equals("1")) continue;
                     rows.put(pick(course, new JSONObject(), COURSE_KEYS).put("assignedId", assignedId));
                 }
+                // An empty list is reported as an error; the app shows its message in the not-found panel.
+                if (rows.length() == 0) return error("No courses found");
                 return ok().put("courses", rows);
             }
             case "courseInfo": {

@@ -1,0 +1,154 @@
+package co.lorrefen.study.trend1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import co.lorrefen.study.trend1.adapter.PdfFragmentTabView;
+import co.lorrefen.study.trend1.adapter.VideoPdfFragmentAdapter;
+import co.lorrefen.study.trend1.fragment.VideoFragmentTabView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoursesTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.fresh();
+        app = RuntimeEnvironment.getApplication();
+        TestServer.signIn(app, "1", "Asha Verma", "phone-asha");
+    }
+
+    static View row(RecyclerView list, int position) {
+        TestServer.waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int background(View row) {
+        return shadowOf(row.findViewById(R.id.playListButton).getBackground()).getCreatedFromResId();
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void allCoursesOfferUnownedCoursesAndOpenPlaylists() {
+        AllCoursesActivity activity = Robolectric.buildActivity(AllCoursesActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.allCoursesRecyclerView);
+        View owned = row(list, 0);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Class 10 Mathematics", ((TextView) owned.findViewById(R.id.courseName)).getText().toString());
+        assertEquals(View.GONE, owned.findViewById(R.id.buyButton).getVisibility());
+        assertEquals(R.drawable.button_purchased_bg, background(owned));
+        View unowned = row(list, 1);
+        assertEquals(View.VISIBLE, unowned.findViewById(R.id.buyButton).getVisibility());
+        assertEquals(R.drawable.button_buy_bg, background(unowned));
+        assertEquals("\u20b9 299", ((TextView) unowned.findViewById(R.id.courseAmount)).getText().toString());
+
+        unowned.findViewById(R.id.buyButton).performClick();
+        ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RazorPayActivity.class.getName(), buy.intent.getComponent().getClassName());
+        assertEquals(2, buy.requestCode);
+        assertEquals("2", buy.intent.getStringExtra("courseId"));
+        assertEquals("General Knowledge Basics", buy.intent.getStringExtra("courseName"));
+        assertEquals("299", buy.intent.getStringExtra("coursePrice"));
+
+        owned.findViewById(R.id.playListButton).performClick();
+        Intent playList = next();
+        assertEquals(PlayListActivity.class.getName(), playList.getComponent().getClassName());
+        assertEquals("1", playList.getStringExtra("courseId"));
+        assertEquals("allCourse", playList.getStringExtra("activityName"));
+    }
+
+    @Test
+    public void myAndTopCoursesListTheServersCoursesInTheirMode() {
+        MyCoursesActivity mine = Robolectric.buildActivity(MyCoursesActivity.class).setup().get();
+        RecyclerView myList = mine.findViewById(R.id.myCoursesRecyclerView);
+        View owned = row(myList, 0);
+        assertEquals(1, myList.getAdapter().getItemCount());
+        assertEquals(View.GONE, owned.findViewById(R.id.buyButton).getVisibility());
+        owned.findViewById(R.id.playListButton).performClick();
+        Intent playList = next();
+        assertEquals("1", playList.getStringExtra("courseId"));
+        assertEquals("myCourse", playList.getStringExtra("activityName"));
+
+        TopCoursesActivity top = Robolectric.buildActivity(TopCoursesActivity.class).setup().get();
+        RecyclerView topList = top.findViewById(R.id.topCoursesRecyclerView);
+        View english = row(topList, 1);
+        assertEquals(2, topList.getAdapter().getItemCount());
+        assertEquals("English Grammar", ((TextView) english.findViewById(R.id.courseName)).getText().toString());
+        assertEquals(View.VISIBLE, english.findViewById(R.id.buyButton).getVisibility());
+        assertEquals(View.GONE, row(topList, 0).findViewById(R.id.buyButton).getVisibility());
+        english.findViewById(R.id.playListButton).performClick();
+        playList = next();
+        assertEquals("3", playList.getStringExtra("courseId"));
+        assertEquals("allCourse", playList.getStringExtra("activityName"));
+    }
+
+    @Test
+    public void serverErrorShowsTheNotFoundPanel() {
+        TestServer.signIn(app, "2", "Ravi Kumar", "phone-ravi");
+        MyCoursesActivity mine = Robolectric.buildActivity(MyCoursesActivity.class).setup().get();
+        View panel = mine.findViewById(R.id.resultNotFoundLinearLayout);
+        TestServer.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals("No courses found", ((TextView) mine.findViewById(R.id.resultNotFoundTextView)).getText().toString());
+    }
+
+    @Test
+    public void playlistOpensTheSubjectWithVideoAndPdfTabs() {
+        Intent intent = new Intent(app, PlayListActivity.class).putExtra("courseId", "1").putExtra("activityName", "allCourse");
+        PlayListActivity playList = Robolectric.buildActivity(PlayListActivity.class, intent).setup().get();
+        RecyclerView subjects = playList.findViewById(R.id.playListRecyclerView);
+        View geometry = row(subjects, 1);
+        assertEquals(3, subjects.getAdapter().getItemCount());
+        assertEquals("Geometry", ((TextView) geometry.findViewById(R.id.subjectNameTextView)).getText().toString());
+        geometry.performClick();
+        Intent tabs = next();
+        assertEquals(VideoPdfTabViewActivity.class.getName(), tabs.getComponent().getClassName());
+        assertEquals("allCourse", tabs.getStringExtra("activityName"));
+        assertEquals("1", tabs.getStringExtra("courseId"));
+        assertEquals("2", tabs.getStringExtra("subjectId"));
+        assertEquals("Geometry", tabs.getStringExtra("subjectName"));
+
+        VideoPdfTabViewActivity subject = Robolectric.buildActivity(VideoPdfTabViewActivity.class, tabs).setup().get();
+        assertEquals("Geometry", subject.getTitle().toString());
+        ViewPager pager = subject.findViewById(R.id.viewPager);
+        TabLayout tabLayout = subject.findViewById(R.id.tabLayout);
+        assertTrue(pager.getAdapter() instanceof VideoPdfFragmentAdapter);
+        assertEquals("Videos", tabLayout.getTabAt(0).getText().toString());
+        assertEquals("PDFs", tabLayout.getTabAt(1).getText().toString());
+        List<Fragment> pages = subject.getSupportFragmentManager().getFragments();
+        assertTrue(pages.get(0) instanceof VideoFragmentTabView);
+        assertTrue(pages.get(1) instanceof PdfFragmentTabView);
+        Fragment videos = pages.get(0), pdfs = pages.get(1);
+        View video = row(videos.getView().findViewById(R.id.videoRecyclerView), 0);
+        assertEquals("Triangles", ((TextView) video.findViewById(R.id.videoName)).getText().toString());
+        View pdf = row(pdfs.getView().findViewById(R.id.pdfRecyclerView), 0);
+        assertEquals("Geometry Notes", ((TextView) pdf.findViewById(R.id.pdfNameTextView)).getText().toString());
+    }
+}

@@ -41,11 +41,7 @@ public class CoursesTest {
     }
 
     static View row(RecyclerView list, int position) {
-        TestServer.waitFor(() -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestServer.row(list, position).itemView;
     }
 
     private static int background(View row) {

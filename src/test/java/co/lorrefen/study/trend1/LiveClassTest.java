@@ -37,23 +37,16 @@ public class LiveClassTest {
         TestServer.signIn(app, "1", "Asha Verma", "phone-asha");
     }
 
-    static <T extends RecyclerView.ViewHolder> T row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return (T) list.findViewHolderForAdapterPosition(position);
-    }
-
     @Test
     public void liveClassesListEventsAndPlayOpenOnesBySourceType() throws Exception {
         LiveClassActivity activity = Robolectric.buildActivity(LiveClassActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.liveClassRecyclerView);
         TestServer.waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
-        LiveClassAdapter.ViewHolder first = row(list, 0);
+        LiveClassAdapter.ViewHolder first = TestServer.row(list, 0);
         assertEquals("Algebra Doubt Session", first.eventName.getText().toString());
         assertEquals(View.GONE, first.bottomPadding.getVisibility());
-        assertEquals(View.VISIBLE, ((LiveClassAdapter.ViewHolder) row(list, 2)).bottomPadding.getVisibility());
+        assertEquals(View.VISIBLE, ((LiveClassAdapter.ViewHolder) TestServer.row(list, 2)).bottomPadding.getVisibility());
 
         // Event 1: course 1 is owned, Vimeo source.
         first.mainLayout.performClick();
@@ -62,7 +55,7 @@ public class LiveClassTest {
         assertEquals("76979876", vimeo.getStringExtra("videoLink"));
 
         // Event 2: free (access "0"), in-app source.
-        ((LiveClassAdapter.ViewHolder) row(list, 1)).mainLayout.performClick();
+        ((LiveClassAdapter.ViewHolder) TestServer.row(list, 1)).mainLayout.performClick();
         Intent inApp = shadowOf(app).getNextStartedActivity();
         assertEquals(ExoPlayerLiveActivity.class.getName(), inApp.getComponent().getClassName());
         assertEquals(host + "adminImage/video/lesson.mp4", inApp.getStringExtra("videoId"));
@@ -108,7 +101,7 @@ public class LiveClassTest {
         assertEquals(Uri.parse(host + "adminImage/video/lesson.mp4"), activity.player.getCurrentMediaItem().playbackProperties.uri);
         RecyclerView list = activity.findViewById(R.id.commentRecyclerView);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        CommentAdapter.ViewHolder top = row(list, 0);
+        CommentAdapter.ViewHolder top = TestServer.row(list, 0);
         assertEquals("Will this quiz be recorded?", top.messageTextView.getText().toString());
         assertEquals("Asha Verma", top.nameTextView.getText().toString());
 
@@ -119,7 +112,7 @@ public class LiveClassTest {
         comment.setText("Is it open to all?");
         activity.findViewById(R.id.sendButton).performClick();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("Is it open to all?", ((CommentAdapter.ViewHolder) row(list, 0)).messageTextView.getText().toString());
+        assertEquals("Is it open to all?", ((CommentAdapter.ViewHolder) TestServer.row(list, 0)).messageTextView.getText().toString());
         assertEquals("", comment.getText().toString());
 
         // The server stored it under the event: reopening shows it on top, and nothing else new.
@@ -127,6 +120,6 @@ public class LiveClassTest {
         RecyclerView againList = again.findViewById(R.id.commentRecyclerView);
         TestServer.waitFor(() -> againList.getAdapter().getItemCount() > 2);
         assertEquals(3, againList.getAdapter().getItemCount());
-        assertEquals("Is it open to all?", ((CommentAdapter.ViewHolder) row(againList, 0)).messageTextView.getText().toString());
+        assertEquals("Is it open to all?", ((CommentAdapter.ViewHolder) TestServer.row(againList, 0)).messageTextView.getText().toString());
     }
 }

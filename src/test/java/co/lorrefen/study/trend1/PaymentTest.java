@@ -71,7 +71,7 @@ public class PaymentTest {
         RecyclerView list = live.findViewById(R.id.liveClassRecyclerView);
         TestServer.waitFor(() -> list.getAdapter() != null);
         // Event 3 is locked: course 4 is not owned, so the course is offered.
-        ((LiveClassAdapter.ViewHolder) LiveClassTest.row(list, 2)).mainLayout.performClick();
+        ((LiveClassAdapter.ViewHolder) TestServer.row(list, 2)).mainLayout.performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.buyButton) != null);
         View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Physics Foundation", text(offer, R.id.courseName));

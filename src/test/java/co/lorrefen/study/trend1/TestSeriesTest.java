@@ -48,12 +48,9 @@ public class TestSeriesTest {
     /** Waits for the list's adapter and lays it out so that every row is bound. */
     static RecyclerView.ViewHolder row(Activity activity, int listId, int count, int position) {
         RecyclerView list = activity.findViewById(listId);
-        TestServer.waitFor(() -> list.getAdapter() != null);
+        RecyclerView.ViewHolder holder = TestServer.row(list, position);
         assertEquals(count, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(position);
+        return holder;
     }
 
     private static String text(View parent, int id) {

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import co.lorrefen.study.trend1.util.AppManager;
 
@@ -53,6 +56,16 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lays the list out once its adapter is set and returns the holder of that row. */
+    @SuppressWarnings("unchecked")
+    public static <T extends RecyclerView.ViewHolder> T row(RecyclerView list, int position) {
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return (T) list.findViewHolderForAdapterPosition(position);
     }
 
     /** Stores a signed-in seed user the way LoginActivity does, on the device the seed binds. */

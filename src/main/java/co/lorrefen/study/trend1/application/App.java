@@ -49,6 +49,7 @@ public class App extends MultiDexApplication {
             // crashes the process.
             try {
                 Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }catch (Throwable throwable){
                 throwable.printStackTrace();

@@ -52,13 +52,10 @@ public class DashboardTest {
         banners = dashboard.findViewById(R.id.viewPager);
         latest = dashboard.findViewById(R.id.latestCourseRecyclerView);
         TestServer.waitFor(() -> banners.getAdapter() != null && latest.getAdapter() != null);
-        latest.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        latest.layout(0, 0, 1080, 1920);
     }
 
     private AllCoursesAdapter.ViewHolder row(int position) {
-        return (AllCoursesAdapter.ViewHolder) latest.findViewHolderForAdapterPosition(position);
+        return TestServer.row(latest, position);
     }
 
     @Test

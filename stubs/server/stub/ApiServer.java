@@ -71,6 +71,11 @@ public class ApiServer {
         scores.clear();
     }
 
+    /** The order that checkoutInitiated recorded under that id, or null. */
+    public synchronized JSONObject order(String orderId) {
+        return orders.get(orderId);
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
@@ -236,6 +241,7 @@ public class ApiServer {
                     rows.put(pick(series, new JSONObject(), "courseName", "courseImg", "access")
                             .put("courseId", series.getString("id")).put("isPurchased", owned));
                 }
+                if (rows.length() == 0) return error("No courses found");
                 return ok().put("courses", rows);
             }
             case "testList":
@@ -266,7 +272,10 @@ public class ApiServer {
                 for (Map.Entry<String, Integer> other : testScores.entrySet()) {
                     if (!other.getKey().equals(userId) && other.getValue() > score) rank++;
                 }
-                return ok().put("rank", String.valueOf(rank)).put("totalParticipants", String.valueOf(testScores.size()));
+                // The same count the test lists show: the seed's participants plus the saved scores.
+                JSONObject test = find(seed.getJSONArray("tests"), "testId", arg(form, "testId"));
+                int total = (test == null ? 0 : Integer.parseInt(test.getString("participants"))) + testScores.size();
+                return ok().put("rank", String.valueOf(rank)).put("totalParticipants", String.valueOf(total));
             }
             case "testTopRank": {
                 List<Map.Entry<String, Integer>> ranked = new ArrayList<>(scores.getOrDefault(arg(form, "testId"), Map.of()).entrySet());

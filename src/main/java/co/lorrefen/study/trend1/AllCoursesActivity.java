@@ -25,6 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * Lists every course for the current user and runs the purchase flow. AllCoursesAdapter calls back
  * into this screen through callPayment.
@@ -58,7 +60,7 @@ public class AllCoursesActivity extends MenuActivity {
 
         // The request carries the stored user id, so each returned course can show whether this
         // user already owns it. The adapter reads that from assignedId.
-        api.post(function.allCourses(userId), new ApiCallback() {
+        api.post(coursesRequest(function, userId), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -82,6 +84,11 @@ public class AllCoursesActivity extends MenuActivity {
                 resultNotFoundTextView.setText(errorMessage);
             }
         });
+    }
+
+    /** The list request. TopCoursesActivity asks for topCourses through the same screen. */
+    protected Map<String, String> coursesRequest(UserFunction function, String userId) {
+        return function.allCourses(userId);
     }
 
     /**

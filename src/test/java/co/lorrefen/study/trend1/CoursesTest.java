@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -52,6 +53,17 @@ public class CoursesTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Buy on the row starts RazorPayActivity for result with request code 2 and the course. */
+    private static void buyStartsPayment(Activity list, View row, String id, String name, String price) {
+        row.findViewById(R.id.buyButton).performClick();
+        ShadowActivity.IntentForResult buy = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(RazorPayActivity.class.getName(), buy.intent.getComponent().getClassName());
+        assertEquals(2, buy.requestCode);
+        assertEquals(id, buy.intent.getStringExtra("courseId"));
+        assertEquals(name, buy.intent.getStringExtra("courseName"));
+        assertEquals(price, buy.intent.getStringExtra("coursePrice"));
+    }
+
     @Test
     public void allCoursesOfferUnownedCoursesAndOpenPlaylists() {
         AllCoursesActivity activity = Robolectric.buildActivity(AllCoursesActivity.class).setup().get();
@@ -66,13 +78,7 @@ public class CoursesTest {
         assertEquals(R.drawable.button_buy_bg, background(unowned));
         assertEquals("\u20b9 299", ((TextView) unowned.findViewById(R.id.courseAmount)).getText().toString());
 
-        unowned.findViewById(R.id.buyButton).performClick();
-        ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(RazorPayActivity.class.getName(), buy.intent.getComponent().getClassName());
-        assertEquals(2, buy.requestCode);
-        assertEquals("2", buy.intent.getStringExtra("courseId"));
-        assertEquals("General Knowledge Basics", buy.intent.getStringExtra("courseName"));
-        assertEquals("299", buy.intent.getStringExtra("coursePrice"));
+        buyStartsPayment(activity, unowned, "2", "General Knowledge Basics", "299");
 
         owned.findViewById(R.id.playListButton).performClick();
         Intent playList = next();
@@ -94,12 +100,14 @@ public class CoursesTest {
         assertEquals("myCourse", playList.getStringExtra("activityName"));
 
         TopCoursesActivity top = Robolectric.buildActivity(TopCoursesActivity.class).setup().get();
-        RecyclerView topList = top.findViewById(R.id.topCoursesRecyclerView);
+        assertEquals("Top Courses", top.getTitle().toString());
+        RecyclerView topList = top.findViewById(R.id.allCoursesRecyclerView);
         View english = row(topList, 1);
         assertEquals(2, topList.getAdapter().getItemCount());
         assertEquals("English Grammar", ((TextView) english.findViewById(R.id.courseName)).getText().toString());
         assertEquals(View.VISIBLE, english.findViewById(R.id.buyButton).getVisibility());
         assertEquals(View.GONE, row(topList, 0).findViewById(R.id.buyButton).getVisibility());
+        buyStartsPayment(top, english, "3", "English Grammar", "399");
         english.findViewById(R.id.playListButton).performClick();
         playList = next();
         assertEquals("3", playList.getStringExtra("courseId"));

@@ -148,7 +148,7 @@ public class OnlineTestTest {
         assertEquals("66.67", result.getStringExtra("accuracy"));
         assertEquals(3, result.getIntExtra("attempt", 0));
         assertEquals("1", result.getStringExtra("rank"));
-        assertEquals("1", result.getStringExtra("totalParticipants"));
+        assertEquals("26", result.getStringExtra("totalParticipants"));
         List<TestCategoryDetail> subjects = (List<TestCategoryDetail>) result.getSerializableExtra("categoryList");
         assertEquals(1, subjects.get(0).getCorrect());
         assertEquals(1, subjects.get(1).getCorrect());
@@ -161,7 +161,7 @@ public class OnlineTestTest {
         TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class, intent).setup().get();
         assertEquals("Marks: 2/4", text(result, R.id.marksTextView));
         assertEquals("Accuracy: 66.67%", text(result, R.id.accuracyTextView));
-        assertEquals("Rank: 1/1", text(result, R.id.rankTextView));
+        assertEquals("Rank: 1/26", text(result, R.id.rankTextView));
         assertEquals("Attempted: 3/4", text(result, R.id.attemptTextView));
         ViewGroup subjects = result.findViewById(R.id.categoryLinearLayout);
         assertEquals("Maths: 1", ((TextView) subjects.getChildAt(0)).getText().toString());
@@ -187,11 +187,11 @@ public class OnlineTestTest {
         Intent ravi = answerAndSubmit(startFreeTest(), 0, 1, 2, 3);
         assertEquals(4, ravi.getIntExtra("marks", 0));
         assertEquals("1", ravi.getStringExtra("rank"));
-        assertEquals("2", ravi.getStringExtra("totalParticipants"));
+        assertEquals("27", ravi.getStringExtra("totalParticipants"));
         TestServer.signIn(app, "1", "Asha Verma", "phone-asha");
         Intent again = answerAndSubmit(startFreeTest(), 0, 2, 2, -1);
         assertEquals("2", again.getStringExtra("rank"));
-        assertEquals("2", again.getStringExtra("totalParticipants"));
+        assertEquals("27", again.getStringExtra("totalParticipants"));
     }
 
     @Test

@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import co.lorrefen.study.trend1.framework.ApiCallback;
-import co.lorrefen.study.trend1.menu.RunApi;
-import co.lorrefen.study.trend1.service.UserFunction;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,32 +23,37 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
+
+import stub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private Application app;
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestServer.fresh();
+        server = TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.signIn(app, "1", "Asha Verma", "phone-asha");
     }
 
-    /** Opens the order on the stub as checkoutInitiated would after a real order creation. */
-    private void openOrder(RazorPayActivity razor, String orderId) {
-        boolean[] opened = {false};
-        new RunApi(razor).post(new UserFunction().checkoutInitiated(razor, orderId, razor.courseId, razor.courseName,
-                String.valueOf(razor.coursePrice), "Pending"), new ApiCallback() {
-            @Override
-            public void onSuccess(JSONObject jsonObject) {
-                opened[0] = true;
-            }
-        });
-        TestServer.waitFor(() -> opened[0]);
-        ReflectionHelpers.setField(razor, "orderId", orderId);
+    /**
+     * Waits for RazorPayActivity's own order to reach the stub server and for Checkout to start,
+     * and returns the order id that Checkout was given.
+     */
+    private String pendingOrderOpensCheckout(RazorPayActivity razor) throws Exception {
+        TestServer.waitFor(() -> shadowOf(razor).peekNextStartedActivityForResult() != null);
+        Intent checkout = shadowOf(razor).getNextStartedActivityForResult().intent;
+        assertEquals("com.razorpay.CheckoutActivity", checkout.getComponent().getClassName());
+        JSONObject options = new JSONObject(checkout.getStringExtra("OPTIONS"));
+        assertEquals(razor.amount, options.getString("amount"));
+        String orderId = options.getString("order_id");
+        assertTrue(orderId.startsWith("order_"));
+        JSONObject order = server.order(orderId);
+        assertEquals("Pending", order.getString("status"));
+        assertEquals("4", order.getString("courseId"));
+        return orderId;
     }
 
     private static String text(View root, int id) {
@@ -66,7 +67,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void lockedLiveClassOffersItsCourseAndPaymentCompletesOnlyForAnOpenedOrder() {
+    public void lockedLiveClassBuyOpensCheckoutForAPendingOrderAndPaymentOwnsTheCourse() throws Exception {
         LiveClassActivity live = Robolectric.buildActivity(LiveClassActivity.class).setup().get();
         RecyclerView list = live.findViewById(R.id.liveClassRecyclerView);
         TestServer.waitFor(() -> list.getAdapter() != null);
@@ -82,22 +83,18 @@ public class PaymentTest {
         assertEquals(2, pay.requestCode);
         assertEquals(RazorPayActivity.class.getName(), pay.intent.getComponent().getClassName());
 
-        // Razorpay's order API cannot be reached: creation fails on the main thread without a crash or a hang.
-        long started = System.currentTimeMillis();
         RazorPayActivity razor = Robolectric.buildActivity(RazorPayActivity.class, pay.intent).setup().get();
-        assertTrue(System.currentTimeMillis() - started < 60000);
         assertEquals("61700", razor.amount);
-        razor.onPaymentSuccess("pay_without_order");
-        TestServer.waitFor(() -> "Order not found".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(razor.isFinishing());
+        String orderId = pendingOrderOpensCheckout(razor);
         assertEquals(1, myCourseCount());
 
-        openOrder(razor, "order_live_4");
         razor.onPaymentSuccess("pay_live_4");
         TestServer.waitFor(razor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(razor).getResultCode());
         Intent result = shadowOf(razor).getResultIntent();
         assertTrue(result.getBooleanExtra("payment", false));
+        assertEquals("Success", server.order(orderId).getString("status"));
+        assertEquals("pay_live_4", server.order(orderId).getString("payId"));
 
         shadowOf(live).receiveResult(pay.intent, Activity.RESULT_OK, result);
         View done = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -112,17 +109,18 @@ public class PaymentTest {
     }
 
     @Test
-    public void paymentErrorMarksOrderFailedAndTheCallerShowsPaymentFailed() {
+    public void paymentErrorMarksOrderFailedAndTheCallerShowsPaymentFailed() throws Exception {
         LiveClassActivity live = Robolectric.buildActivity(LiveClassActivity.class).setup().get();
         live.callPayment("4", "Physics Foundation", "100");
         ShadowActivity.IntentForResult pay = shadowOf(live).getNextStartedActivityForResult();
         RazorPayActivity razor = Robolectric.buildActivity(RazorPayActivity.class, pay.intent).setup().get();
         assertEquals("10300", razor.amount);
 
-        openOrder(razor, "order_fail_4");
+        String orderId = pendingOrderOpensCheckout(razor);
         razor.onPaymentError(0, "Payment cancelled by user");
         TestServer.waitFor(razor::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(razor).getResultCode());
+        assertEquals("Failed", server.order(orderId).getString("status"));
         assertEquals(1, myCourseCount());
 
         shadowOf(live).receiveResult(pay.intent, shadowOf(razor).getResultCode(), shadowOf(razor).getResultIntent());

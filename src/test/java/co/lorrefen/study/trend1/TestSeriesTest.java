@@ -80,6 +80,14 @@ public class TestSeriesTest {
         assertEquals("3 question * 15 min", text(mock, R.id.questionQuantityTextView));
         assertEquals("140", text(mock, R.id.participantsCountTextView));
         assertEquals("FREE", text(row(tests, R.id.testDetailListRecyclerView, 2, 1).itemView, R.id.freeOrPaidTextView));
+
+        // A user who owns no series sees the server's message in the not-found panel.
+        TestServer.signIn(app, "2", "Ravi Kumar", "phone-ravi");
+        series.findViewById(R.id.myTestSeriesButton).performClick();
+        TestSeriesListActivity none = open(next(), TestSeriesListActivity.class);
+        View panel = none.findViewById(R.id.resultNotFoundLinearLayout);
+        TestServer.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        assertEquals("No courses found", text(none.getWindow().getDecorView(), R.id.resultNotFoundTextView));
     }
 
     @Test

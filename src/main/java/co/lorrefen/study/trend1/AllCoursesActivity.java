@@ -68,7 +68,7 @@ public class AllCoursesActivity extends MenuActivity {
                     // the not-found panel stays hidden.
                     JSONArray jsonArray = jsonObject.getJSONArray("courses");
 
-                    AllCoursesAdapter adapter = new AllCoursesAdapter(context, jsonArray, "allCourse");
+                    AllCoursesAdapter adapter = new AllCoursesAdapter(context, jsonArray, courseMode());
                     allCoursesRecyclerView.setAdapter(adapter);
 
                 } catch (JSONException e) {
@@ -86,9 +86,14 @@ public class AllCoursesActivity extends MenuActivity {
         });
     }
 
-    /** The list request. TopCoursesActivity asks for topCourses through the same screen. */
+    /** The list request. Top Courses and My Courses ask for theirs through the same screen. */
     protected Map<String, String> coursesRequest(UserFunction function, String userId) {
         return function.allCourses(userId);
+    }
+
+    /** The adapter's mode, which it hands on to PlayListActivity as activityName. */
+    protected String courseMode() {
+        return "allCourse";
     }
 
     /**

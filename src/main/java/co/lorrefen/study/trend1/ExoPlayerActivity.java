@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
  * Plays the "videoId" extra (a media URL) in the app's own player and shows "videoTitle".
  */
 public class ExoPlayerActivity extends AppCompatActivity {
-    private Context context;
+    protected Context context;
 
     SimpleExoPlayer player;
 
@@ -23,7 +23,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(R.layout.activity_exo_player);
+        setContentView(contentLayout());
         context = this;
 
         PlayerView playerView = (PlayerView) findViewById(R.id.playerView);
@@ -35,6 +35,11 @@ public class ExoPlayerActivity extends AppCompatActivity {
         player.setMediaItem(MediaItem.fromUri(getIntent().getExtras().getString("videoId", "")));
         player.prepare();
         player.setPlayWhenReady(true);
+    }
+
+    /** ExoPlayerLiveActivity shows the player with its comments. */
+    protected int contentLayout() {
+        return R.layout.activity_exo_player;
     }
 
     @Override

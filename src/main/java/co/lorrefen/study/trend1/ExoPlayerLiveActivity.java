@@ -1,14 +1,10 @@
 package co.lorrefen.study.trend1;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,10 +13,6 @@ import co.lorrefen.study.trend1.menu.RunApi;
 import co.lorrefen.study.trend1.service.UserFunction;
 import co.lorrefen.study.trend1.util.AppManager;
 import co.lorrefen.study.trend1.util.ObjectUtil;
-
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.util.ArrayList;
 
@@ -32,31 +24,19 @@ import org.json.JSONObject;
  * Plays a live event ("videoId", titled "videoTitle") in the app's own player, with the comments
  * of the event "eventId" below it, newest first.
  */
-public class ExoPlayerLiveActivity extends AppCompatActivity {
-    private Context context;
-
-    SimpleExoPlayer player;
+public class ExoPlayerLiveActivity extends ExoPlayerActivity {
     CommentAdapter commentAdapter;
     EditText commentEditText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(R.layout.activity_exo_player_live);
-        context = this;
-
-        PlayerView playerView = (PlayerView) findViewById(R.id.playerView);
-        TextView videoTitleTextView = (TextView) findViewById(R.id.videoTitleTextView);
-        videoTitleTextView.setText(getIntent().getExtras().getString("videoTitle", ""));
-
-        player = new SimpleExoPlayer.Builder(context).build();
-        playerView.setPlayer(player);
-        player.setMediaItem(MediaItem.fromUri(getIntent().getExtras().getString("videoId", "")));
-        player.prepare();
-        player.setPlayWhenReady(true);
-
         init();
+    }
+
+    @Override
+    protected int contentLayout() {
+        return R.layout.activity_exo_player_live;
     }
 
     private void init() {
@@ -103,11 +83,5 @@ public class ExoPlayerLiveActivity extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        player.release();
     }
 }

@@ -90,7 +90,8 @@ public class CoursesTest {
     @Test
     public void myAndTopCoursesListTheServersCoursesInTheirMode() {
         MyCoursesActivity mine = Robolectric.buildActivity(MyCoursesActivity.class).setup().get();
-        RecyclerView myList = mine.findViewById(R.id.myCoursesRecyclerView);
+        assertEquals("My Courses", mine.getTitle().toString());
+        RecyclerView myList = mine.findViewById(R.id.allCoursesRecyclerView);
         View owned = row(myList, 0);
         assertEquals(1, myList.getAdapter().getItemCount());
         assertEquals(View.GONE, owned.findViewById(R.id.buyButton).getVisibility());

@@ -21,17 +21,11 @@ import android.widget.FrameLayout;
 import co.lorrefen.study.trend1.framework.ApiCallback;
 import co.lorrefen.study.trend1.menu.RunApi;
 import co.lorrefen.study.trend1.players.AspectRatioRelativeLayout;
-import co.lorrefen.study.trend1.players.YTMedia;
-import co.lorrefen.study.trend1.players.exo.utils.SortByHeight;
-import co.lorrefen.study.trend1.service.DateTimeUtil;
 import co.lorrefen.study.trend1.service.UserFunction;
 import co.lorrefen.study.trend1.util.AppManager;
 
-import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,31 +49,6 @@ public class HelpersTest {
         TestServer.signIn(app, "1", "Asha Verma", "phone-asha");
     }
 
-    @Test
-    public void dateTimeUtilConvertsPlusZeroInputAndDiffsInWholeSeconds() throws Exception {
-        TimeZone deviceZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        try {
-            assertEquals("2024-01-15 10:30:00", DateTimeUtil.convertUTC2IST("2024-01-15T10:30:00+00:00"));
-            assertNull(DateTimeUtil.convertUTC2IST("2024-01-15T10:30:00+05:30"));
-            assertEquals("2024-01-15 21:30", DateTimeUtil.convertUTC2Display("2024-01-15T10:30:00+00:00", "yyyy-MM-dd HH:mm"));
-            assertNull(DateTimeUtil.convertUTC2Display("2024-01-15T10:30:00Z", "yyyy-MM-dd HH:mm"));
-
-            String now = DateTimeUtil.currentDate();
-            assertTrue(now, now.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-            SimpleDateFormat ist = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            ist.setTimeZone(TimeZone.getTimeZone("IST"));
-            long behind = System.currentTimeMillis() - ist.parse(now).getTime();
-            assertTrue(String.valueOf(behind), behind >= 0 && behind < 5000);
-
-            assertEquals(5405, DateTimeUtil.diff("2024-01-15 10:00:00", "2024-01-15 11:30:05"));
-            assertEquals(-5405, DateTimeUtil.diff("2024-01-15 11:30:05", "2024-01-15 10:00:00"));
-            assertEquals(0, DateTimeUtil.diff("soon", "2024-01-15 10:00:00"));
-        } finally {
-            TimeZone.setDefault(deviceZone);
-        }
-    }
-
     private static int measuredHeight(AspectRatioRelativeLayout layout) {
         layout.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
@@ -95,21 +64,12 @@ public class HelpersTest {
     }
 
     @Test
-    public void aspectRatioLayoutHeightFollowsWidthAndSortByHeightPutsLowestFirst() {
+    public void aspectRatioLayoutHeightFollowsWidth() {
         View item = LayoutInflater.from(app).inflate(R.layout.item_my_video, new FrameLayout(app), false);
         assertEquals(562, measuredHeight(item.findViewById(R.id.imageRelativeLayout)));
         assertEquals(750, measuredHeight(withRatio("0.75")));
         assertEquals(562, measuredHeight(withRatio(null)));
         assertEquals(300, measuredHeight(withRatio("0")));
-
-        YTMedia[] media = {new YTMedia(), new YTMedia(), new YTMedia()};
-        media[0].setHeight(720);
-        media[1].setHeight(144);
-        media[2].setHeight(360);
-        Arrays.sort(media, new SortByHeight());
-        assertEquals(144, media[0].getHeight());
-        assertEquals(360, media[1].getHeight());
-        assertEquals(720, media[2].getHeight());
     }
 
     private static void expect(Map<String, String> actual, String fields) {

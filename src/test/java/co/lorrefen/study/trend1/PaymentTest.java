@@ -61,7 +61,7 @@ public class PaymentTest {
     }
 
     private int myCourseCount() {
-        RecyclerView list = Robolectric.buildActivity(MyCoursesActivity.class).setup().get().findViewById(R.id.myCoursesRecyclerView);
+        RecyclerView list = Robolectric.buildActivity(MyCoursesActivity.class).setup().get().findViewById(R.id.allCoursesRecyclerView);
         TestServer.waitFor(() -> list.getAdapter() != null);
         return list.getAdapter().getItemCount();
     }

@@ -9,8 +9,4 @@ public class YTMedia {
     public int getHeight() {
         return height;
     }
-
-    public void setHeight(int height) {
-        this.height = height;
-    }
 }

@@ -291,6 +291,7 @@ public class ApiServer {
             case "myComments": {
                 JSONArray rows = new JSONArray();
                 for (JSONObject comment : rows(comments, "videoId", arg(form, "videoId"))) {
+                    if (!comment.optString("userId").equals(arg(form, "userId"))) continue;
                     rows.put(pick(comment, new JSONObject(), "userId", "name", "message"));
                 }
                 return ok().put("comments", rows);

@@ -100,10 +100,13 @@ public class LiveClassTest {
         ExoPlayerLiveActivity activity = Robolectric.buildActivity(ExoPlayerLiveActivity.class, intent).setup().get();
         assertEquals(Uri.parse(host + "adminImage/video/lesson.mp4"), activity.player.getCurrentMediaItem().playbackProperties.uri);
         RecyclerView list = activity.findViewById(R.id.commentRecyclerView);
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        // Asha sees only her own comments on this event, newest on top; Ravi's and Meera's stay out.
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
         CommentAdapter.ViewHolder top = TestServer.row(list, 0);
         assertEquals("Will this quiz be recorded?", top.messageTextView.getText().toString());
         assertEquals("Asha Verma", top.nameTextView.getText().toString());
+        assertEquals("Good evening, sir!", ((CommentAdapter.ViewHolder) TestServer.row(list, 1)).messageTextView.getText().toString());
 
         EditText comment = activity.findViewById(R.id.commentEditText);
         comment.setText("   ");

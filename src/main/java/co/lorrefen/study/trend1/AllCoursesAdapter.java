@@ -104,7 +104,8 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.Vi
             holder.courseAmount.setText((Html.fromHtml(context.getResources().getString(R.string.Rs)) + " " + courseAmount));
 
             // An image loads only when courseImg is present and passes
-            // ObjectUtil.jsonStringNotNull. Otherwise the view just gets a grey background.
+            // ObjectUtil.jsonStringNotNull. Otherwise the view drops any pending load and previous
+            // image and gets a grey background.
             if (jsonObject.has("courseImg") && ObjectUtil.jsonStringNotNull(jsonObject.getString("courseImg"))) {
                 // The image is resized to 640x360 and centre-cropped, so every card gets the same
                 // 16:9 frame whatever the source shape.
@@ -115,6 +116,8 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.Vi
                         .centerCrop()
                         .into(holder.imageView);
             } else {
+                Picasso.get().cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.grey));
             }
 

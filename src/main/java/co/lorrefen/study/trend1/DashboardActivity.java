@@ -62,6 +62,7 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
 
     int totalBanners = 0;
     int currentPage = 0;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -269,8 +270,9 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
                             }
                         };
 
-                        // Advance the banner every four seconds on the main thread
-                        Timer timer = new Timer();
+                        // Advance the banner every four seconds on the main thread, until
+                        // onDestroy cancels the timer
+                        timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
@@ -295,6 +297,12 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     public static final int CAMERA_ACCESS_REQUEST_CODE = 4;
@@ -413,7 +421,7 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
                 AppManager.getInstance(context).setLoginStatus(false);
                 Intent loginIntent = new Intent(context, LoginActivity.class);
                 loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The server message is passed on so the login screen can show why the session
                 // ended.
                 loginIntent.putExtra("deviceVerificationMessage", message);
@@ -449,7 +457,7 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
                             // The fresh dashboard carries no extras, so its deviceVerification
                             // returns early and is not repeated.
                             Intent dashboardIntent = new Intent(context, DashboardActivity.class);
-                            dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(dashboardIntent);
                             finish();
                         }

@@ -64,7 +64,10 @@ public class FreeVideoAdapter extends RecyclerView.Adapter<FreeVideoAdapter.View
             if (jsonObject.has("videoImg") && ObjectUtil.jsonStringNotNull(jsonObject.getString("videoImg"))) {
                 Picasso.get().load(UserFunction.VIDEO_IMAGE_HOST + jsonObject.getString("videoImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
             } else {
-                // A grey background stands in when no image name is given.
+                // A grey background stands in when no image name is given. A recycled row drops
+                // its pending load and the previous video's image.
+                Picasso.get().cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.grey));
             }
 

@@ -112,7 +112,7 @@ public class LiveClassActivity extends MenuActivity {
                             Intent intent = new Intent(context, DashboardActivity.class);
                             // Goes to the dashboard and finishes this screen, so Back does not
                             // return to the list shown before the purchase.
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
                         }

@@ -90,6 +90,8 @@ public class LiveClassAdapter extends RecyclerView.Adapter<LiveClassAdapter.View
 
                 Picasso.get().load(UserFunction.EVENT_IMAGE_HOST + jsonObject.getString("eventImg")).placeholder(R.drawable.ic_list_placeholder).resize(640, 360).centerCrop().into(holder.imageView);
             } else {
+                Picasso.get().cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.grey));
             }
 

@@ -168,7 +168,7 @@ public class PlayEventVideoActivity extends AppCompatActivity {
                 backButton.setVisibility(View.VISIBLE);
                 fullscreenExitButton.setVisibility(View.VISIBLE);
                 fullscreenButton.setVisibility(View.GONE);
-                int heightRelative = (int) (height * getResources().getDisplayMetrics().density);
+                int heightRelative = height;
                 int widthRelative = getResources().getDisplayMetrics().widthPixels;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthRelative, heightRelative);
                 eventViewWebView.setLayoutParams(params);
@@ -190,7 +190,7 @@ public class PlayEventVideoActivity extends AppCompatActivity {
                 AppManager.getInstance(context).setLoginStatus(false);
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("deviceVerificationMessage", message);
                 if (Util.isInternetConnected(context)) {
                     startActivity(intent);

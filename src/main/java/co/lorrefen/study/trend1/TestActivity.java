@@ -171,7 +171,6 @@ public class TestActivity extends AppCompatActivity {
         new RunApi(TestActivity.this).post(new UserFunction().onlineTest(getIntent().getExtras().getString("testId","")), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                mainContent.setVisibility(View.VISIBLE);
                 try {
                     JSONArray jsonArray=jsonObject.getJSONArray("onlineTest");
                     if(jsonArray!=null && jsonArray.length()>0){
@@ -201,8 +200,10 @@ public class TestActivity extends AppCompatActivity {
                         }
                         adapter=new TestAdapter(TestActivity.this,testDetailList);
                         viewPager.setAdapter(adapter);
+                        mainContent.setVisibility(View.VISIBLE);
                         updateAttemptText(adapter.getAttemptCount(),adapter.getCount());
                     }
+                    else resultNotFoundLinearLayout.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -421,5 +422,11 @@ public class TestActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(0);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -113,7 +113,7 @@ public class TestSeriesListActivity extends MenuActivity {
                             // Back to the dashboard, so Back does not return to the list as it
                             // was before the purchase.
                             Intent intent = new Intent(context, DashboardActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
                         }

@@ -4,6 +4,7 @@ import static co.lorrefen.study.trend1.CoursesTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +95,8 @@ public class ContentTest {
 
         View locked = subjectRow("allCourse", 0, 1);
         buyFromDialog(locked);
+        // Quadratic Equations has no thumbnail: a recycled row drops the previous video's.
+        assertNull(TestServer.recycledImage((RecyclerView) locked.getParent(), 1, 2).getDrawable());
     }
 
     @Test
@@ -158,6 +162,7 @@ public class ContentTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void playersLoadTheVideoAndSwitchOrientation() {
         Intent vimeo = new Intent(app, PlayVideoActivity.class).putExtra("videoLink", "76979871");
         ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class, vimeo).setup();
@@ -169,6 +174,7 @@ public class ContentTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         assertEquals(View.VISIBLE, player.backButton.getVisibility());
+        assertEquals(player.getWindowManager().getDefaultDisplay().getHeight(), player.eventViewWebView.getLayoutParams().height);
         player.backButton.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
         player.fullscreenButton.performClick();
@@ -194,6 +200,7 @@ public class ContentTest {
         assertEquals(host + "adminImage/video/lesson.mp4", next().getStringExtra("videoId"));
         row(videos, 2).performClick();
         assertEquals("Can't play this video", ShadowToast.getTextOfLatestToast());
+        assertNull(TestServer.recycledImage(videos, 0, 2).getDrawable());
 
         FreePdfActivity freePdfs = Robolectric.buildActivity(FreePdfActivity.class).setup().get();
         View syllabus = row(freePdfs.findViewById(R.id.freePdfRecyclerView), 0);

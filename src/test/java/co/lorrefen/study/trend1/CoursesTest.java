@@ -1,6 +1,7 @@
 package co.lorrefen.study.trend1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class CoursesTest {
         assertEquals(PlayListActivity.class.getName(), playList.getComponent().getClassName());
         assertEquals("1", playList.getStringExtra("courseId"));
         assertEquals("allCourse", playList.getStringExtra("activityName"));
+        // Physics Foundation has no cover: a recycled row drops the previous course's.
+        assertNull(TestServer.recycledImage(list, 0, 3).getDrawable());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     private Application app;
+    private ActivityController<DashboardActivity> controller;
     private DashboardActivity dashboard;
     private ViewPager banners;
     private RecyclerView latest;
@@ -48,7 +50,8 @@ public class DashboardTest {
         TestServer.fresh();
         app = RuntimeEnvironment.getApplication();
         TestServer.signIn(app, "1", "Asha Verma", "phone-asha");
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = controller.get();
         banners = dashboard.findViewById(R.id.viewPager);
         latest = dashboard.findViewById(R.id.latestCourseRecyclerView);
         TestServer.waitFor(() -> banners.getAdapter() != null && latest.getAdapter() != null);
@@ -68,6 +71,12 @@ public class DashboardTest {
 
         // The first tick (4 s) shows page 0, the second (8 s) page 1.
         TestServer.waitFor(() -> banners.getCurrentItem() == 1);
+
+        // Once the dashboard is destroyed the next tick (12 s) moves nothing.
+        controller.destroy();
+        long until = System.currentTimeMillis() + 4500;
+        TestServer.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(1, banners.getCurrentItem());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,7 @@ public class LiveClassTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void vimeoEventLoadsPlayerAndChatAndLandscapeHidesTheChat() {
         Intent intent = new Intent(app, PlayEventVideoActivity.class).putExtra("videoLink", "76979876");
         ActivityController<PlayEventVideoActivity> controller = Robolectric.buildActivity(PlayEventVideoActivity.class, intent).setup();
@@ -91,6 +93,7 @@ public class LiveClassTest {
         assertEquals(View.GONE, chat.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fullscreenExitButton).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fullscreenButton).getVisibility());
+        assertEquals(activity.getWindowManager().getDefaultDisplay().getHeight(), activity.findViewById(R.id.eventViewWebView).getLayoutParams().height);
     }
 
     @Test

@@ -2,6 +2,7 @@ package co.lorrefen.study.trend1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +41,7 @@ public class OnlineTestTest {
     private static final String[] QUESTIONS = {"What is 12", "Solve for x", "Which planet", "Which is the largest"};
     private static final int[] OPTIONS = {R.id.optionALayout, R.id.optionBLayout, R.id.optionCLayout, R.id.optionDLayout};
     private Application app;
+    private ActivityController<TestActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +55,8 @@ public class OnlineTestTest {
         Intent free = new Intent(app, TestDetailListActivity.class).putExtra("fetchType", "freeTest").putExtra("label", "Free Tests");
         TestDetailListActivity list = Robolectric.buildActivity(TestDetailListActivity.class, free).setup().get();
         TestSeriesTest.row(list, R.id.testDetailListRecyclerView, 2, 0).itemView.findViewById(R.id.startNowButton).performClick();
-        TestActivity test = Robolectric.buildActivity(TestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(TestActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        TestActivity test = controller.get();
         TestServer.waitFor(() -> pager(test).getAdapter() != null);
         return test;
     }
@@ -253,5 +258,19 @@ public class OnlineTestTest {
         test.onBackPressed();
         assertEquals("Do you want to leave test series?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void leftTestStopsItsTimerAndATestWithoutQuestionsShowsNotFound() {
+        TestActivity test = startFreeTest();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertNotEquals("Time Over", text(test, R.id.timerTextView));
+
+        Intent empty = new Intent(app, TestActivity.class).putExtra("testId", "99").putExtra("testTime", "10")
+                .putExtra("categoryList", new ArrayList<TestCategoryDetail>());
+        TestActivity none = Robolectric.buildActivity(TestActivity.class, empty).setup().get();
+        TestServer.waitFor(() -> none.findViewById(R.id.resultNotFoundLinearLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.findViewById(R.id.mainContent).getVisibility());
     }
 }

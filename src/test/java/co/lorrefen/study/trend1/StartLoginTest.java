@@ -137,6 +137,9 @@ public class StartLoginTest {
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(message, next.getStringExtra("deviceVerificationMessage"));
+            // Clearing the task takes a new task: no signed-out screen stays behind the login.
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                    next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             if (i == 2) {
                 Robolectric.buildActivity(LoginActivity.class, next).setup();
                 assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -1,11 +1,13 @@
 package co.lorrefen.study.trend1;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +68,20 @@ public final class TestServer {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return (T) list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Binds one holder to a row with an image, then, as scrolling recycles it, to a row without one. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static ImageView recycledImage(RecyclerView list, int withImage, int withoutImage) {
+        waitFor(() -> list.getAdapter() != null);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(withImage));
+        adapter.bindViewHolder(holder, withImage);
+        ImageView image = holder.itemView.findViewById(R.id.imageView);
+        assertNotNull(image.getDrawable());
+        adapter.bindViewHolder(holder, withoutImage);
+        shadowOf(Looper.getMainLooper()).idle();
+        return image;
     }
 
     /** Stores a signed-in seed user the way LoginActivity does, on the device the seed binds. */

@@ -157,15 +157,15 @@ public class PdfFragmentTabView extends BaseFragment {
 
 
     /**
-     * The result counts as granted only if every entry is PERMISSION_GRANTED. An empty
-     * grantResults array leaves permissionGranted true.
+     * The result counts as granted only if there are entries and every one is
+     * PERMISSION_GRANTED. An interrupted request gives an empty grantResults array: denied.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case FILE_ACCESS_REQUEST_CODE:
-                boolean permissionGranted = true;
+                boolean permissionGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         permissionGranted = false;
@@ -218,9 +218,9 @@ public class PdfFragmentTabView extends BaseFragment {
                             dialog.dismiss();
 
                             // The dialog is dismissed before the host activity finishes. Dashboard
-                            // starts with CLEAR_TOP and CLEAR_TASK flags.
+                            // starts as a new task's root, with CLEAR_TOP and CLEAR_TASK flags.
                             Intent intent = new Intent(getContext(), DashboardActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }

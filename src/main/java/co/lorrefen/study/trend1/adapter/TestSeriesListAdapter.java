@@ -64,13 +64,15 @@ public class TestSeriesListAdapter extends RecyclerView.Adapter<TestSeriesListAd
             final String access = jsonObject.getString("access");
 
             holder.courseNameTextView.setText(courseName);
-            // An empty courseImg loads nothing, so a recycled holder keeps the previous row's
-            // image.
+            // An empty courseImg loads nothing and clears a recycled holder's previous image.
             if (!((courseImage == null) || "".equals(courseImage))) {
                 // The URL is a fixed base plus the file name, e.g. "a.png" gives
                 // ".../adminImage/course/a.png".
                 String imageUrl = UserFunction.COURSE_IMAGE_HOST + courseImage;
                 Picasso.get().load(imageUrl).into(holder.courseImageView);
+            } else {
+                Picasso.get().cancelRequest(holder.courseImageView);
+                holder.courseImageView.setImageDrawable(null);
             }
 
             // access "0" means free and isPurchased "1" means owned; either one unlocks the row.

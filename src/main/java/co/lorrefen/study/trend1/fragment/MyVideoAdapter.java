@@ -80,11 +80,14 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
             holder.videoName.setText(videoName);
 
             // The thumbnail loads only when videoImg exists and passes jsonStringNotNull.
-            // Otherwise the image view gets a grey background.
+            // Otherwise the image view drops any pending load and previous image and gets a grey
+            // background.
             if(response.has("videoImg") && ObjectUtil.jsonStringNotNull(response.getString("videoImg"))){
                 Picasso.get().load(UserFunction.VIDEO_IMAGE_HOST + response.getString("videoImg"))
                         .placeholder(R.drawable.ic_list_placeholder).resize(640,360).centerCrop().into(holder.imageView);
             }else{
+                Picasso.get().cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
                 holder.imageView.setBackgroundColor(context.getResources().getColor(R.color.grey));
             }
 

@@ -198,7 +198,7 @@ public class VideoFragmentTabView extends Fragment {
                             // After the user acknowledges the purchase, the app returns to the
                             // dashboard and this screen is finished.
                             Intent intent = new Intent(getContext(), DashboardActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         }

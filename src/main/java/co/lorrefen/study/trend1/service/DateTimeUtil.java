@@ -11,13 +11,16 @@ public class DateTimeUtil {
         SimpleDateFormat simpleDateFormat = null;
         try {
             // Characters that are not pattern letters are literal, so the input must end in
-            // "+00:00". Any other offset fails parsing and the method returns null.
+            // "+00:00". Any other offset fails parsing and the method returns null. The clock time
+            // is read in UTC and rendered in IST.
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date value = simpleDateFormat.parse(dateString);
             Calendar cal = Calendar.getInstance();
             cal.setTime(value);
             Date newTime = cal.getTime();
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("IST"));
             String timeString = simpleDateFormat.format(newTime);
             System.out.println("IST Time: "+timeString);
             return timeString;
@@ -27,17 +30,17 @@ public class DateTimeUtil {
         return null;
     }
     /**
-     * Returns null when dateString cannot be parsed. dateFormat is any SimpleDateFormat pattern,
-     * and the output is rendered in the IST zone.
+     * Returns null when dateString cannot be parsed. The input is read in UTC, dateFormat is any
+     * SimpleDateFormat pattern, and the output is rendered in the IST zone.
      */
     public static String convertUTC2Display(String dateString,String dateFormat) {
         SimpleDateFormat simpleDateFormat = null;
         try {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date value = simpleDateFormat.parse(dateString);
             Calendar cal = Calendar.getInstance();
             cal.setTime(value);
-            cal.add(Calendar.HOUR, 11);
             Date newTime = cal.getTime();
             simpleDateFormat = new SimpleDateFormat(dateFormat);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("IST"));

@@ -24,7 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import co.lorrefen.study.trend1.util.ObjectUtil;
 
 /**
- * Base of the app's screens: a toolbar, a side menu from IActiivty.getMenus(), and a frame that
+ * Base of the app's screens: a toolbar, a side menu from MenuEntry.getMenus(), and a frame that
  * setFrameView fills with the screen's own layout.
  */
 public class MenuActivity extends AppCompatActivity {
@@ -46,9 +46,9 @@ public class MenuActivity extends AppCompatActivity {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
 
-        final IActiivty[] menus = IActiivty.getMenus();
+        final MenuEntry[] menus = MenuEntry.getMenus();
         ListView menuListView = findViewById(R.id.menuListView);
-        menuListView.setAdapter(new ArrayAdapter<IActiivty>(this, R.layout.item_menu, menus) {
+        menuListView.setAdapter(new ArrayAdapter<MenuEntry>(this, R.layout.item_menu, menus) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
@@ -76,18 +76,18 @@ public class MenuActivity extends AppCompatActivity {
         drawerToggle.syncState();
     }
 
-    private void openMenu(IActiivty menu) {
+    private void openMenu(MenuEntry menu) {
         if (ObjectUtil.notNull(menu.getClassPath())) {
             Intent intent = new Intent();
             intent.setClassName(context, menu.getClassPath());
             startActivity(intent);
-        } else if (menu == IActiivty.kShare) {
+        } else if (menu == MenuEntry.kShare) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Study with " + getApplicationInfo().loadLabel(getPackageManager())
                     + ": https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(shareIntent, menu.getTitle()));
-        } else if (menu == IActiivty.kTelegram) {
+        } else if (menu == MenuEntry.kTelegram) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/portalexample")));
         }
     }

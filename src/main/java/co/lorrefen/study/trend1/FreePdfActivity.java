@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.lorrefen.study.trend1.adapter.PdfFragmentTabView;
-import co.lorrefen.study.trend1.fragment.MyDpfAdapter;
+import co.lorrefen.study.trend1.fragment.MyPdfAdapter;
 import co.lorrefen.study.trend1.framework.ApiCallback;
 import co.lorrefen.study.trend1.menu.RunApi;
 import co.lorrefen.study.trend1.service.UserFunction;
@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the free PDFs with MyDpfAdapter. Free PDFs have access "0", so "allCourse" mode opens and
+ * Lists the free PDFs with MyPdfAdapter. Free PDFs have access "0", so "allCourse" mode opens and
  * downloads every row and no course id is needed.
  */
 public class FreePdfActivity extends MenuActivity {
@@ -37,7 +37,7 @@ public class FreePdfActivity extends MenuActivity {
     }
 
     private void init() {
-        // MyDpfAdapter asks for storage permission through a PdfFragmentTabView, which also shows
+        // MyPdfAdapter asks for storage permission through a PdfFragmentTabView, which also shows
         // the answer. One without arguments loads no list, so it is attached here without a view
         // container; after a recreation the restored one is reused.
         pdfFragmentTabView = (PdfFragmentTabView) getSupportFragmentManager().findFragmentByTag("pdfPermission");
@@ -57,8 +57,8 @@ public class FreePdfActivity extends MenuActivity {
             public void onSuccess(JSONObject jsonObject) {
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("pdf");
-                    MyDpfAdapter myDpfAdapter = new MyDpfAdapter(context, pdfFragmentTabView, jsonArray, "allCourse", "");
-                    freePdfRecyclerView.setAdapter(myDpfAdapter);
+                    MyPdfAdapter myPdfAdapter = new MyPdfAdapter(context, pdfFragmentTabView, jsonArray, "allCourse", "");
+                    freePdfRecyclerView.setAdapter(myPdfAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

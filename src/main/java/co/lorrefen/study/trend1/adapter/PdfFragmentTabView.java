@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.lorrefen.study.trend1.DashboardActivity;
 import co.lorrefen.study.trend1.R;
 import co.lorrefen.study.trend1.RazorPayActivity;
-import co.lorrefen.study.trend1.fragment.MyDpfAdapter;
+import co.lorrefen.study.trend1.fragment.MyPdfAdapter;
 import co.lorrefen.study.trend1.framework.ApiCallback;
 import co.lorrefen.study.trend1.menu.RunApi;
 import co.lorrefen.study.trend1.service.UserFunction;
@@ -107,7 +107,7 @@ public class PdfFragmentTabView extends BaseFragment {
                         JSONArray pdfArray = result.getJSONArray("pdf");
                         // The adapter gets this fragment as well as the context, along with the
                         // same activityName and courseId arguments.
-                        MyDpfAdapter adapter = new MyDpfAdapter(getContext(), PdfFragmentTabView.this, pdfArray, getArguments().getString("activityName"), getArguments().getString("courseId"));
+                        MyPdfAdapter adapter = new MyPdfAdapter(getContext(), PdfFragmentTabView.this, pdfArray, getArguments().getString("activityName"), getArguments().getString("courseId"));
                         pdfRecyclerView.setAdapter(adapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -132,7 +132,7 @@ public class PdfFragmentTabView extends BaseFragment {
                 public void onSuccess(JSONObject result) {
                     try {
                         JSONArray pdfArray = result.getJSONArray("pdf");
-                        MyDpfAdapter adapter = new MyDpfAdapter(getContext(), PdfFragmentTabView.this, pdfArray, getArguments().getString("activityName"), getArguments().getString("courseId"));
+                        MyPdfAdapter adapter = new MyPdfAdapter(getContext(), PdfFragmentTabView.this, pdfArray, getArguments().getString("activityName"), getArguments().getString("courseId"));
                         pdfRecyclerView.setAdapter(adapter);
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -43,14 +43,14 @@ import org.json.JSONObject;
  * when its access is "0" or its isPurchased is "1". Any other value, including null, makes both
  * actions do nothing.
  */
-public class MyDpfAdapter extends RecyclerView.Adapter<MyDpfAdapter.ViewHolder> {
+public class MyPdfAdapter extends RecyclerView.Adapter<MyPdfAdapter.ViewHolder> {
     private Context context;
     private PdfFragmentTabView pdfFragmentTabView;
     private JSONArray jsonArray;
     private String activityName;
     private String courseId;
 
-    public MyDpfAdapter(Context context, PdfFragmentTabView pdfFragmentTabView, JSONArray jsonArray, String activityName, String courseId){
+    public MyPdfAdapter(Context context, PdfFragmentTabView pdfFragmentTabView, JSONArray jsonArray, String activityName, String courseId){
         this.context = context;
         this.pdfFragmentTabView = pdfFragmentTabView;
         this.jsonArray = jsonArray;

@@ -158,24 +158,24 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
                 }
                 break;
             case R.id.offerButton:
-                Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                intent3.setData(Uri.parse("https://portal.example/"));
+                Intent offerIntent = new Intent(Intent.ACTION_VIEW);
+                offerIntent.setData(Uri.parse("https://portal.example/"));
                 if(Util.isInternetConnected(context)){
-                    startActivity(intent3);
+                    startActivity(offerIntent);
                 }
                 break;
             case R.id.booksButton:
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("https://portal.example/Book%20Page.html"));
+                Intent booksIntent = new Intent(Intent.ACTION_VIEW);
+                booksIntent.setData(Uri.parse("https://portal.example/Book%20Page.html"));
                 if(Util.isInternetConnected(context)){
-                    startActivity(intent1);
+                    startActivity(booksIntent);
                 }
                 break;
             case R.id.doubtButton:
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse("https://t.me/portalexample"));
+                Intent doubtIntent = new Intent(Intent.ACTION_VIEW);
+                doubtIntent.setData(Uri.parse("https://t.me/portalexample"));
                 if(Util.isInternetConnected(context)){
-                    startActivity(intent2);
+                    startActivity(doubtIntent);
                 }
                 break;
             case R.id.videoButton1:
@@ -237,8 +237,8 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
         relativeLayout.setLayoutParams(params);
 
         UserFunction userFunction = new UserFunction();
-        Map<String, String> json = userFunction.banner(new AppManager(this).getUserId());
-        new RunApi(context).post(json, false, new ApiCallback() {
+        Map<String, String> param = userFunction.banner(new AppManager(this).getUserId());
+        new RunApi(context).post(param, false, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -352,8 +352,8 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
     private void latestCourse() {
         UserFunction function = new UserFunction();
         AppManager appManager = new AppManager(this);
-        final Map<String, String> object = function.allCourses(appManager.getUserId());
-        new RunApi(this).post(object, new ApiCallback() {
+        final Map<String, String> param = function.allCourses(appManager.getUserId());
+        new RunApi(this).post(param, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -407,8 +407,8 @@ public class DashboardActivity extends MenuActivity implements View.OnClickListe
 
         String userId = new AppManager(context).getUserId();
         UserFunction function = new UserFunction();
-        final Map<String, String> jsonObject = function.deviceVerification(deviceId,userId);
-        new RunApi(this).post(jsonObject, false, new ApiCallback() {
+        final Map<String, String> param = function.deviceVerification(deviceId,userId);
+        new RunApi(this).post(param, false, new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject success_response) {

@@ -120,23 +120,23 @@ public class LiveClassAdapter extends RecyclerView.Adapter<LiveClassAdapter.View
 
                                         dialog.setContentView(R.layout.dialog_buy_course);
                                         ImageView imageView = dialog.findViewById(R.id.imageView);
-                                        TextView courseName = dialog.findViewById(R.id.courseName);
-                                        TextView courseAmount = dialog.findViewById(R.id.courseAmount);
+                                        TextView courseNameTextView = dialog.findViewById(R.id.courseName);
+                                        TextView courseAmountTextView = dialog.findViewById(R.id.courseAmount);
                                         Button buyButton = dialog.findViewById(R.id.buyButton);
 
 
                                         // Only the first course in the response is used.
                                         JSONObject jsonObject = (JSONObject) courses.get(0);
 
-                                        final String courseName1 = jsonObject.getString("courseName");
+                                        final String courseName = jsonObject.getString("courseName");
                                         String courseImage = jsonObject.getString("courseImg");
-                                        final String couserPrice = jsonObject.getString("coursePrice");
+                                        final String coursePrice = jsonObject.getString("coursePrice");
 
-                                        courseName.setText(courseName1);
+                                        courseNameTextView.setText(courseName);
                                         Picasso.get().load(UserFunction.COURSE_IMAGE_HOST + courseImage).placeholder(R.drawable.ic_list_placeholder).into(imageView);
                                         // The currency symbol comes from the R.string.Rs HTML,
                                         // followed by a space and the price string.
-                                        courseAmount.setText(Html.fromHtml(context.getResources().getString(R.string.Rs)) + " " + couserPrice);
+                                        courseAmountTextView.setText(Html.fromHtml(context.getResources().getString(R.string.Rs)) + " " + coursePrice);
 
 
                                         buyButton.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<LiveClassAdapter.View
                                                 // screen returns.
                                                 dialog.dismiss();
                                                 if (context instanceof LiveClassActivity) {
-                                                    ((LiveClassActivity) context).callPayment(courseId, courseName1, couserPrice);
+                                                    ((LiveClassActivity) context).callPayment(courseId, courseName, coursePrice);
                                                 }
                                             }
                                         });

@@ -98,9 +98,9 @@ public class PlayEventVideoActivity extends AppCompatActivity {
         String videoUrl = "https://player.vimeo.com/video/" + getIntent().getExtras().getString("videoLink", "");
         eventViewWebView.loadUrl(videoUrl);
 
-        WebSettings webSettings1 = commentsViewWebView.getSettings();
-        webSettings1.setJavaScriptEnabled(true);
-        webSettings1.setSupportMultipleWindows(true);
+        WebSettings commentsWebSettings = commentsViewWebView.getSettings();
+        commentsWebSettings.setJavaScriptEnabled(true);
+        commentsWebSettings.setSupportMultipleWindows(true);
         commentsViewWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

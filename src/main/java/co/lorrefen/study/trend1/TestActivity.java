@@ -176,25 +176,25 @@ public class TestActivity extends AppCompatActivity {
                     if(jsonArray!=null && jsonArray.length()>0){
                         List<TestDetail> testDetailList=new ArrayList<>();
                         for (int i=0;i<jsonArray.length();i++){
-                            JSONObject jsonObject1=(JSONObject)jsonArray.get(i);
+                            JSONObject questionObject=(JSONObject)jsonArray.get(i);
                             TestDetail testDetail=new TestDetail();
-                            testDetail.setQuestionId(jsonObject1.getString("questionId"));
-                            testDetail.setTestId(jsonObject1.getString("testId"));
-                            testDetail.setQuestion(jsonObject1.getString("question"));
-                            testDetail.setOptionA(jsonObject1.getString("optionA"));
-                            testDetail.setOptionB(jsonObject1.getString("optionB"));
-                            testDetail.setOptionC(jsonObject1.getString("optionC"));
-                            testDetail.setOptionD(jsonObject1.getString("optionD"));
+                            testDetail.setQuestionId(questionObject.getString("questionId"));
+                            testDetail.setTestId(questionObject.getString("testId"));
+                            testDetail.setQuestion(questionObject.getString("question"));
+                            testDetail.setOptionA(questionObject.getString("optionA"));
+                            testDetail.setOptionB(questionObject.getString("optionB"));
+                            testDetail.setOptionC(questionObject.getString("optionC"));
+                            testDetail.setOptionD(questionObject.getString("optionD"));
 
-                            testDetail.setQuestionImg(jsonObject1.getString("questionImg"));
-                            testDetail.setOptionAImg(jsonObject1.getString("optionAImg"));
-                            testDetail.setOptionBImg(jsonObject1.getString("optionBImg"));
-                            testDetail.setOptionCImg(jsonObject1.getString("optionCImg"));
-                            testDetail.setOptionDImg(jsonObject1.getString("optionDImg"));
+                            testDetail.setQuestionImg(questionObject.getString("questionImg"));
+                            testDetail.setOptionAImg(questionObject.getString("optionAImg"));
+                            testDetail.setOptionBImg(questionObject.getString("optionBImg"));
+                            testDetail.setOptionCImg(questionObject.getString("optionCImg"));
+                            testDetail.setOptionDImg(questionObject.getString("optionDImg"));
 
-                            testDetail.setAnswer(jsonObject1.getString("answer"));
-                            testDetail.setSolution(jsonObject1.getString("solution"));
-                            testDetail.setSolutionImg(jsonObject1.getString("solutionImg"));
+                            testDetail.setAnswer(questionObject.getString("answer"));
+                            testDetail.setSolution(questionObject.getString("solution"));
+                            testDetail.setSolutionImg(questionObject.getString("solutionImg"));
 
                             testDetailList.add(testDetail);
                         }

@@ -382,14 +382,14 @@ public class TestAdapter extends PagerAdapter {
      */
     public float getAccuracy() {
 
-        float totatAttempt = 0;
+        float totalAttempt = 0;
         float correct = 0;
 
         for (TestDetail qObject : testDetailList) {
 
             if (qObject.isAttempt()) {
 
-                totatAttempt += 1;
+                totalAttempt += 1;
 
                 if ((ObjectUtil.notNull(qObject.getUserAnswer()) && (ObjectUtil.notNull(qObject.answer) && qObject.getUserAnswer().equals(qObject.answer)))) correct += 1;
 
@@ -397,7 +397,7 @@ public class TestAdapter extends PagerAdapter {
         }
 
         // The zero guard returns 0 instead of NaN when nothing was attempted.
-        if (totatAttempt > 0) return ((correct * 100) / totatAttempt);
+        if (totalAttempt > 0) return ((correct * 100) / totalAttempt);
         else return 0;
     }
 

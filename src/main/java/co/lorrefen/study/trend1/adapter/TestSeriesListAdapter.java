@@ -38,12 +38,12 @@ import org.json.JSONObject;
 public class TestSeriesListAdapter extends RecyclerView.Adapter<TestSeriesListAdapter.ViewHolder> {
     private Context context;
     private JSONArray jsonArray;
-    private String myTest;
+    private String fetchType;
 
-    public TestSeriesListAdapter(Context context, JSONArray jsonArray, String myTest) {
+    public TestSeriesListAdapter(Context context, JSONArray jsonArray, String fetchType) {
         this.context = context;
         this.jsonArray = jsonArray;
-        this.myTest = myTest;
+        this.fetchType = fetchType;
     }
 
     @Override

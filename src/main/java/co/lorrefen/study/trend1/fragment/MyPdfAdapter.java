@@ -216,21 +216,21 @@ public class MyPdfAdapter extends RecyclerView.Adapter<MyPdfAdapter.ViewHolder> 
                                 dialog.setContentView(R.layout.dialog_buy_course);
 
                                 ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-                                TextView courseName = (TextView) dialog.findViewById(R.id.courseName);
-                                TextView courseAmount = (TextView) dialog.findViewById(R.id.courseAmount);
+                                TextView courseNameTextView = (TextView) dialog.findViewById(R.id.courseName);
+                                TextView courseAmountTextView = (TextView) dialog.findViewById(R.id.courseAmount);
                                 Button buyButton = (Button) dialog.findViewById(R.id.buyButton);
 
                                 JSONObject course = (JSONObject) courses.get(0);
-                                final String courseName2 = course.getString("courseName");
+                                final String courseName = course.getString("courseName");
                                 String courseImage = course.getString("courseImg");
                                 final String coursePrice = course.getString("coursePrice");
 
-                                courseName.setText(courseName2);
+                                courseNameTextView.setText(courseName);
                                 Picasso.get().load(UserFunction.COURSE_IMAGE_HOST + courseImage)
                                         .placeholder(R.drawable.ic_list_placeholder).into(imageView);
                                 // The currency string is parsed as HTML so that markup or entities
                                 // in the resource render as text. The price follows after a space.
-                                courseAmount.setText(Html.fromHtml(context.getResources().getString(R.string.Rs)) + " " + coursePrice);
+                                courseAmountTextView.setText(Html.fromHtml(context.getResources().getString(R.string.Rs)) + " " + coursePrice);
 
                                 buyButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -239,7 +239,7 @@ public class MyPdfAdapter extends RecyclerView.Adapter<MyPdfAdapter.ViewHolder> 
                                         // receives this adapter's courseId, while the name and
                                         // price come from the response.
                                         dialog.dismiss();
-                                        pdfFragmentTabView.callPayment(courseId,courseName2,coursePrice);
+                                        pdfFragmentTabView.callPayment(courseId,courseName,coursePrice);
                                     }
                                 });
 

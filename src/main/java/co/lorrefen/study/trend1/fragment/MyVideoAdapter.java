@@ -151,22 +151,22 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
                                                     dialog.setContentView(R.layout.dialog_buy_course);
 
                                                     ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-                                                    TextView courseName = (TextView) dialog.findViewById(R.id.courseName);
-                                                    TextView courseAmount = (TextView) dialog.findViewById(R.id.courseAmount);
+                                                    TextView courseNameTextView = (TextView) dialog.findViewById(R.id.courseName);
+                                                    TextView courseAmountTextView = (TextView) dialog.findViewById(R.id.courseAmount);
                                                     Button buyButton = (Button) dialog.findViewById(R.id.buyButton);
 
                                                     JSONObject course = (JSONObject) courses.get(0);
-                                                    final String courseName2 = course.getString("courseName");
+                                                    final String courseName = course.getString("courseName");
                                                     String courseImage = course.getString("courseImg");
                                                     final String coursePrice = course.getString("coursePrice");
 
-                                                    courseName.setText(courseName2);
+                                                    courseNameTextView.setText(courseName);
                                                     Picasso.get().load(UserFunction.COURSE_IMAGE_HOST + courseImage)
                                                             .placeholder(R.drawable.ic_list_placeholder).into(imageView);
                                                     // The currency string is parsed as HTML so that
                                                     // entities in the resource render, and the price
                                                     // follows after a space.
-                                                    courseAmount.setText(Html.fromHtml(context.getResources().getString(R.string.Rs)) + " " + coursePrice);
+                                                    courseAmountTextView.setText(Html.fromHtml(context.getResources().getString(R.string.Rs)) + " " + coursePrice);
 
                                                     buyButton.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -175,7 +175,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
                                                             // is the adapter's own, while the name and price
                                                             // come from the response.
                                                             dialog.dismiss();
-                                                            videoFragmentTabView.callPayment(courseId,courseName2,coursePrice);
+                                                            videoFragmentTabView.callPayment(courseId,courseName,coursePrice);
                                                         }
                                                     });
 

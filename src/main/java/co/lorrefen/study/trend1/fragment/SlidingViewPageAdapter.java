@@ -137,7 +137,7 @@ public class SlidingViewPageAdapter extends PagerAdapter {
                         ImageView imageView = dialog.findViewById(R.id.imageView);
                         TextView courseNameTextView = dialog.findViewById(R.id.courseName);
                         TextView courseAmountTextView = dialog.findViewById(R.id.courseAmount);
-                        Button nextButton = (Button)dialog.findViewById(R.id.buyButton);
+                        Button buyButton = (Button)dialog.findViewById(R.id.buyButton);
 
                         JSONObject object = (JSONObject) jsonArray.get(0);
                         final String courseName = object.getString("courseName");
@@ -154,7 +154,7 @@ public class SlidingViewPageAdapter extends PagerAdapter {
                         String resourcesRs = Html.fromHtml(context.getResources().getString(R.string.Rs)) + "";
                         courseAmountTextView.setText(resourcesRs + " " + coursePrice);
 
-                        nextButton.setOnClickListener(new View.OnClickListener() {
+                        buyButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -176,13 +176,13 @@ public class SlidingViewPageAdapter extends PagerAdapter {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                RelativeLayout reCourse = dialog.findViewById(R.id.imageContainerRelativeLayout);
+                                RelativeLayout imageContainerRelativeLayout = dialog.findViewById(R.id.imageContainerRelativeLayout);
                                 // 0.5625 is 9/16. For example, a width of 1080 gives 607.5, which
                                 // the int cast truncates to 607.
-                                int height = (int)(reCourse.getMeasuredWidth() * 0.5625);
-                                ViewGroup.LayoutParams params = reCourse.getLayoutParams();
+                                int height = (int)(imageContainerRelativeLayout.getMeasuredWidth() * 0.5625);
+                                ViewGroup.LayoutParams params = imageContainerRelativeLayout.getLayoutParams();
                                 params.height = height;
-                                reCourse.setLayoutParams(params);
+                                imageContainerRelativeLayout.setLayoutParams(params);
                             }
                         },10);
                     }

@@ -111,8 +111,8 @@ public class VideoFragmentTabView extends Fragment {
                         String activityName = getArguments().getString("activityName");
                         String courseId = getArguments().getString("courseId");
 
-                        MyVideoAdapter videoTypeListAdapter = new MyVideoAdapter(context, VideoFragmentTabView.this, jsonArray,activityName,courseId);
-                        videoRecyclerView.setAdapter(videoTypeListAdapter);
+                        MyVideoAdapter myVideoAdapter = new MyVideoAdapter(context, VideoFragmentTabView.this, jsonArray,activityName,courseId);
+                        videoRecyclerView.setAdapter(myVideoAdapter);
                     }catch (JSONException ex){
                         ex.printStackTrace();
                     }
@@ -140,8 +140,8 @@ public class VideoFragmentTabView extends Fragment {
                         String activityName = getArguments().getString("activityName");
                         String courseId = getArguments().getString("courseId");
 
-                        MyVideoAdapter videoTypeListAdapter = new MyVideoAdapter(context, VideoFragmentTabView.this, jsonArray,activityName,courseId);
-                        videoRecyclerView.setAdapter(videoTypeListAdapter);
+                        MyVideoAdapter myVideoAdapter = new MyVideoAdapter(context, VideoFragmentTabView.this, jsonArray,activityName,courseId);
+                        videoRecyclerView.setAdapter(myVideoAdapter);
                     }catch (JSONException ex){
                         ex.printStackTrace();
                     }

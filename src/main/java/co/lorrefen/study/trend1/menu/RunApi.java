@@ -24,12 +24,12 @@ import java.util.Map;
  */
 public class RunApi {
     private Context context;
-    RequestQueue newRequestQueue;
+    RequestQueue requestQueue;
     KProgressHUD progressDialog;
 
     public RunApi(Context context){
         this.context = context;
-        newRequestQueue = Volley.newRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context);
         // The HUD is built once and reused for every request. It cannot be cancelled, so the user
         // cannot dismiss it while a request runs.
         progressDialog = KProgressHUD.create(context)
@@ -53,7 +53,7 @@ public class RunApi {
         if(showLoading){
             progressDialog.show();
         }
-        StringRequest findUserProfile = new StringRequest(Request.Method.POST, UserFunction.APP_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, UserFunction.APP_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The isShowing check also covers showLoading=false, where the HUD was never
@@ -83,10 +83,10 @@ public class RunApi {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                // Headers are fetched from AppManager on every request, not cached.
-               return AppManager.getT(context);
+               return AppManager.getHeaders(context);
             }
         };
-        newRequestQueue.add(findUserProfile);
+        requestQueue.add(stringRequest);
 
     }
 

@@ -407,12 +407,12 @@ public class UserFunction {
 
     private final String eventWatchingTag = "eventWatching";
 
-    public Map<String, String> eventWatching(String phone, String name, String androidId, String event) {
+    public Map<String, String> eventWatching(String userId, String name, String videoId, String event) {
         Map<String, String> map_data = new HashMap<>();
         map_data.put("tag", eventWatchingTag);
-        map_data.put("userId", phone);
+        map_data.put("userId", userId);
         map_data.put("name", name);
-        map_data.put("videoId", androidId);
+        map_data.put("videoId", videoId);
         map_data.put("action", event);
         return map_data;
     }

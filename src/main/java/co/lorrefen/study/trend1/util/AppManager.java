@@ -30,7 +30,7 @@ public class AppManager {
     /**
      * The headers each request sends: the user id while logged in.
      */
-    public static Map<String, String> getT(Context context) {
+    public static Map<String, String> getHeaders(Context context) {
         Map<String, String> headers = new HashMap<>();
         AppManager appManager = getInstance(context);
         if (appManager.isLoginStatus()) {

@@ -46,7 +46,7 @@ public class AllCoursesActivity extends MenuActivity {
 
     private void init() {
 
-        RecyclerView allCoursesRecyclerView = (RecyclerView) findViewById(R.id.allCoursesRecyclerView);
+        RecyclerView allCoursesRecyclerView = findViewById(R.id.allCoursesRecyclerView);
         allCoursesRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         LinearLayout resultNotFoundLinearLayout = findViewById(R.id.resultNotFoundLinearLayout);

@@ -47,12 +47,12 @@ public class AllCoursesAdapter extends RecyclerView.Adapter<AllCoursesAdapter.Vi
         public ViewHolder(View v) {
             super(v);
 
-            imageView = (ImageView) v.findViewById(R.id.imageView);
-            courseName = (TextView) v.findViewById(R.id.courseName);
-            courseAmount = (TextView) v.findViewById(R.id.courseAmount);
-            buyButton = (Button) v.findViewById(R.id.buyButton);
-            playListButton = (Button) v.findViewById(R.id.playListButton);
-            mainLinearLayout = (LinearLayout) v.findViewById(R.id.mainLinearLayout);
+            imageView = v.findViewById(R.id.imageView);
+            courseName = v.findViewById(R.id.courseName);
+            courseAmount = v.findViewById(R.id.courseAmount);
+            buyButton = v.findViewById(R.id.buyButton);
+            playListButton = v.findViewById(R.id.playListButton);
+            mainLinearLayout = v.findViewById(R.id.mainLinearLayout);
         }
     }
 

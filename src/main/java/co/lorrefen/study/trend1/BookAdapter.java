@@ -35,11 +35,11 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> {
         public ViewHolder(View v) {
             super(v);
 
-            imageView = (ImageView) v.findViewById(R.id.imageView);
-            courseName = (TextView) v.findViewById(R.id.courseName);
-            courseAmount = (TextView) v.findViewById(R.id.courseAmount);
-            buyButton = (Button) v.findViewById(R.id.buyButton);
-            playListButton = (Button) v.findViewById(R.id.playListButton);
+            imageView = v.findViewById(R.id.imageView);
+            courseName = v.findViewById(R.id.courseName);
+            courseAmount = v.findViewById(R.id.courseAmount);
+            buyButton = v.findViewById(R.id.buyButton);
+            playListButton = v.findViewById(R.id.playListButton);
         }
     }
 

@@ -25,7 +25,7 @@ public class BooksActivity extends MenuActivity {
     }
 
     private void init() {
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.booksRecyclerView);
+        final RecyclerView recyclerView = findViewById(R.id.booksRecyclerView);
         final LinearLayout resultNotFoundLinearLayout = findViewById(R.id.resultNotFoundLinearLayout);
         // The not-found panel starts hidden and appears only if the request reports an error.
         resultNotFoundLinearLayout.setVisibility(View.GONE);
@@ -50,7 +50,7 @@ public class BooksActivity extends MenuActivity {
                 resultNotFoundLinearLayout.setVisibility(View.VISIBLE);
                 // The text view is looked up when the error arrives, and it shows the message from
                 // the API layer.
-                TextView resultNotFoundTextView = (TextView) findViewById(R.id.resultNotFoundTextView);
+                TextView resultNotFoundTextView = findViewById(R.id.resultNotFoundTextView);
                 resultNotFoundTextView.setText(errorMessage);
             }
         });

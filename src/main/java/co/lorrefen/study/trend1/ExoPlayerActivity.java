@@ -26,8 +26,8 @@ public class ExoPlayerActivity extends AppCompatActivity {
         setContentView(contentLayout());
         context = this;
 
-        PlayerView playerView = (PlayerView) findViewById(R.id.playerView);
-        TextView videoTitleTextView = (TextView) findViewById(R.id.videoTitleTextView);
+        PlayerView playerView = findViewById(R.id.playerView);
+        TextView videoTitleTextView = findViewById(R.id.videoTitleTextView);
         videoTitleTextView.setText(getIntent().getExtras().getString("videoTitle", ""));
 
         player = new SimpleExoPlayer.Builder(context).build();

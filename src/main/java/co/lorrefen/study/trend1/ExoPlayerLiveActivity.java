@@ -43,7 +43,7 @@ public class ExoPlayerLiveActivity extends ExoPlayerActivity {
         final String userId = AppManager.getInstance(context).getUserId();
         final String eventId = getIntent().getExtras().getString("eventId", "");
 
-        RecyclerView commentRecyclerView = (RecyclerView) findViewById(R.id.commentRecyclerView);
+        RecyclerView commentRecyclerView = findViewById(R.id.commentRecyclerView);
         commentRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Set up empty, so a comment sent before the list arrives still has somewhere to go.
         commentAdapter = new CommentAdapter(context, new ArrayList<String>());
@@ -65,8 +65,8 @@ public class ExoPlayerLiveActivity extends ExoPlayerActivity {
             }
         });
 
-        commentEditText = (EditText) findViewById(R.id.commentEditText);
-        Button sendButton = (Button) findViewById(R.id.sendButton);
+        commentEditText = findViewById(R.id.commentEditText);
+        Button sendButton = findViewById(R.id.sendButton);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,9 +52,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void init() {
-        mobileEditText = (EditText) findViewById(R.id.mobileEditText);
-        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
-        Button loginButton = (Button) findViewById(R.id.loginButton);
+        mobileEditText = findViewById(R.id.mobileEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
+        Button loginButton = findViewById(R.id.loginButton);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,11 +45,11 @@ public class PlayEventVideoActivity extends AppCompatActivity {
     }
 
     private void init() {
-        eventViewWebView = (WebView) findViewById(R.id.eventViewWebView);
-        commentsViewWebView = (WebView) findViewById(R.id.commentsViewWebView);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        fullscreenExitButton = (ImageView) findViewById(R.id.fullscreenExitButton);
-        fullscreenButton = (ImageView) findViewById(R.id.fullscreenButton);
+        eventViewWebView = findViewById(R.id.eventViewWebView);
+        commentsViewWebView = findViewById(R.id.commentsViewWebView);
+        backButton = findViewById(R.id.backButton);
+        fullscreenExitButton = findViewById(R.id.fullscreenExitButton);
+        fullscreenButton = findViewById(R.id.fullscreenButton);
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,11 +35,11 @@ public class PlayListActivity extends MenuActivity {
     }
 
     private void init(final String courseId) {
-        final RecyclerView playListRecyclerView = (RecyclerView) findViewById(R.id.playListRecyclerView);
+        final RecyclerView playListRecyclerView = findViewById(R.id.playListRecyclerView);
         playListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        final LinearLayout resultNotFoundLinearLayout = (LinearLayout) findViewById(R.id.resultNotFoundLinearLayout);
-        final TextView resultNotFoundTextView = (TextView) findViewById(R.id.resultNotFoundTextView);
+        final LinearLayout resultNotFoundLinearLayout = findViewById(R.id.resultNotFoundLinearLayout);
+        final TextView resultNotFoundTextView = findViewById(R.id.resultNotFoundTextView);
         resultNotFoundLinearLayout.setVisibility(View.GONE);
         new RunApi(context).post(new UserFunction().mySubject(courseId), new ApiCallback() {
             @Override

@@ -44,10 +44,10 @@ public class PlayVideoActivity extends AppCompatActivity {
     }
 
     private void init() {
-        eventViewWebView = (WebView) findViewById(R.id.eventViewWebView);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        fullscreenExitButton = (ImageView) findViewById(R.id.fullscreenExitButton);
-        fullscreenButton = (ImageView) findViewById(R.id.fullscreenButton);
+        eventViewWebView = findViewById(R.id.eventViewWebView);
+        backButton = findViewById(R.id.backButton);
+        fullscreenExitButton = findViewById(R.id.fullscreenExitButton);
+        fullscreenButton = findViewById(R.id.fullscreenButton);
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class TestSeriesListActivity extends MenuActivity {
 
     private void init() {
 
-        RecyclerView testSeriesListRecyclerView = (RecyclerView) findViewById(R.id.testSeriesListRecyclerView);
+        RecyclerView testSeriesListRecyclerView = findViewById(R.id.testSeriesListRecyclerView);
         testSeriesListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         LinearLayout resultNotFoundLinearLayout = findViewById(R.id.resultNotFoundLinearLayout);

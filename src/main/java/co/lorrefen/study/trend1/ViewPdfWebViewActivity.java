@@ -19,7 +19,7 @@ public class ViewPdfWebViewActivity extends MenuActivity {
         setTitle("PDF");
         showBackButton();
 
-        WebView pdfWebView = (WebView) findViewById(R.id.pdfWebView);
+        WebView pdfWebView = findViewById(R.id.pdfWebView);
         WebSettings webSettings = pdfWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // Keeps the viewer's own navigation inside this WebView.

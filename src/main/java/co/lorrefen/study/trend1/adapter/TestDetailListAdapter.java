@@ -124,12 +124,12 @@ public class TestDetailListAdapter extends RecyclerView.Adapter<TestDetailListAd
 
         public ViewHolder(View view) {
             super(view);
-            freeOrPaidTextView = (TextView) view.findViewById(R.id.freeOrPaidTextView);
-            participantsCountTextView = (TextView) view.findViewById(R.id.participantsCountTextView);
-            testNameTextView = (TextView) view.findViewById(R.id.testNameTextView);
-            questionQuantityTextView = (TextView) view.findViewById(R.id.questionQuantityTextView);
-            startNowRelativeLayout = (RelativeLayout) view.findViewById(R.id.startNowRelativeLayout);
-            startNowButton = (Button) view.findViewById(R.id.startNowButton);
+            freeOrPaidTextView = view.findViewById(R.id.freeOrPaidTextView);
+            participantsCountTextView = view.findViewById(R.id.participantsCountTextView);
+            testNameTextView = view.findViewById(R.id.testNameTextView);
+            questionQuantityTextView = view.findViewById(R.id.questionQuantityTextView);
+            startNowRelativeLayout = view.findViewById(R.id.startNowRelativeLayout);
+            startNowButton = view.findViewById(R.id.startNowButton);
         }
     }
 

@@ -122,11 +122,11 @@ public class TestSeriesListAdapter extends RecyclerView.Adapter<TestSeriesListAd
 
         public ViewHolder(View view) {
             super(view);
-            courseImageView = (ImageView) view.findViewById(R.id.courseImageView);
-            courseNameTextView = (TextView) view.findViewById(R.id.courseNameTextView);
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
-            buyNowButton = (Button) view.findViewById(R.id.buyNowButton);
-            arrowImageView = (ImageView) view.findViewById(R.id.arrowImageView);
+            courseImageView = view.findViewById(R.id.courseImageView);
+            courseNameTextView = view.findViewById(R.id.courseNameTextView);
+            relativeLayout = view.findViewById(R.id.relativeLayout);
+            buyNowButton = view.findViewById(R.id.buyNowButton);
+            arrowImageView = view.findViewById(R.id.arrowImageView);
         }
     }
 
@@ -148,10 +148,10 @@ public class TestSeriesListAdapter extends RecyclerView.Adapter<TestSeriesListAd
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setContentView(R.layout.dialog_buy_course);
 
-                        ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-                        TextView courseNameTextView = (TextView) dialog.findViewById(R.id.courseName);
-                        TextView courseAmountTextView = (TextView) dialog.findViewById(R.id.courseAmount);
-                        Button buyButton = (Button) dialog.findViewById(R.id.buyButton);
+                        ImageView imageView = dialog.findViewById(R.id.imageView);
+                        TextView courseNameTextView = dialog.findViewById(R.id.courseName);
+                        TextView courseAmountTextView = dialog.findViewById(R.id.courseAmount);
+                        Button buyButton = dialog.findViewById(R.id.buyButton);
 
                         // Only the first course in the response is used.
                         JSONObject jsonObject = (JSONObject) coursesArray.get(0);
@@ -189,7 +189,7 @@ public class TestSeriesListAdapter extends RecyclerView.Adapter<TestSeriesListAd
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                RelativeLayout imageContainerRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.imageContainerRelativeLayout);
+                                RelativeLayout imageContainerRelativeLayout = dialog.findViewById(R.id.imageContainerRelativeLayout);
 
                                 // 0.5625 is 9/16, making a 16:9 box: width 1080 gives 607.5, cast
                                 // down to 607.

@@ -191,9 +191,9 @@ public class MyPdfAdapter extends RecyclerView.Adapter<MyPdfAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.pdfNameTextView = (TextView) itemView.findViewById(R.id.pdfNameTextView);
-            this.viewPdfRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.viewPdfRelativeLayout);
-            this.downloadPdfRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.downloadPdfRelativeLayout);
+            this.pdfNameTextView = itemView.findViewById(R.id.pdfNameTextView);
+            this.viewPdfRelativeLayout = itemView.findViewById(R.id.viewPdfRelativeLayout);
+            this.downloadPdfRelativeLayout = itemView.findViewById(R.id.downloadPdfRelativeLayout);
             this.dividerLine = itemView.findViewById(R.id.dividerLine);
         }
     }
@@ -215,10 +215,10 @@ public class MyPdfAdapter extends RecyclerView.Adapter<MyPdfAdapter.ViewHolder> 
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.setContentView(R.layout.dialog_buy_course);
 
-                                ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-                                TextView courseNameTextView = (TextView) dialog.findViewById(R.id.courseName);
-                                TextView courseAmountTextView = (TextView) dialog.findViewById(R.id.courseAmount);
-                                Button buyButton = (Button) dialog.findViewById(R.id.buyButton);
+                                ImageView imageView = dialog.findViewById(R.id.imageView);
+                                TextView courseNameTextView = dialog.findViewById(R.id.courseName);
+                                TextView courseAmountTextView = dialog.findViewById(R.id.courseAmount);
+                                Button buyButton = dialog.findViewById(R.id.buyButton);
 
                                 JSONObject course = (JSONObject) courses.get(0);
                                 final String courseName = course.getString("courseName");
@@ -250,7 +250,7 @@ public class MyPdfAdapter extends RecyclerView.Adapter<MyPdfAdapter.ViewHolder> 
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        RelativeLayout imageContainerRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.imageContainerRelativeLayout);
+                                        RelativeLayout imageContainerRelativeLayout = dialog.findViewById(R.id.imageContainerRelativeLayout);
                                         double width = imageContainerRelativeLayout.getMeasuredWidth();
                                         // 0.5625 is 9/16, so the height follows from the width. A
                                         // 1080 px wide container gives 607.5, which the cast

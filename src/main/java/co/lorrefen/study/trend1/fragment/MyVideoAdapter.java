@@ -150,10 +150,10 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
                                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                                     dialog.setContentView(R.layout.dialog_buy_course);
 
-                                                    ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
-                                                    TextView courseNameTextView = (TextView) dialog.findViewById(R.id.courseName);
-                                                    TextView courseAmountTextView = (TextView) dialog.findViewById(R.id.courseAmount);
-                                                    Button buyButton = (Button) dialog.findViewById(R.id.buyButton);
+                                                    ImageView imageView = dialog.findViewById(R.id.imageView);
+                                                    TextView courseNameTextView = dialog.findViewById(R.id.courseName);
+                                                    TextView courseAmountTextView = dialog.findViewById(R.id.courseAmount);
+                                                    Button buyButton = dialog.findViewById(R.id.buyButton);
 
                                                     JSONObject course = (JSONObject) courses.get(0);
                                                     final String courseName = course.getString("courseName");
@@ -186,7 +186,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
                                                     new Handler().postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            RelativeLayout imageContainerRelativeLayout = (RelativeLayout) dialog.findViewById(R.id.imageContainerRelativeLayout);
+                                                            RelativeLayout imageContainerRelativeLayout = dialog.findViewById(R.id.imageContainerRelativeLayout);
                                                             double width = imageContainerRelativeLayout.getMeasuredWidth();
                                                             // The height is 9/16 of the measured width. For
                                                             // example, a width of 720 gives 405.
@@ -228,11 +228,11 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            this.videoName = (TextView) itemView.findViewById(R.id.videoName);
-            this.videoRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.videoRelativeLayout);
-            this.imageRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.imageRelativeLayout);
-            this.mainLayout = (LinearLayout) itemView.findViewById(R.id.mainLayout);
+            this.imageView = itemView.findViewById(R.id.imageView);
+            this.videoName = itemView.findViewById(R.id.videoName);
+            this.videoRelativeLayout = itemView.findViewById(R.id.videoRelativeLayout);
+            this.imageRelativeLayout = itemView.findViewById(R.id.imageRelativeLayout);
+            this.mainLayout = itemView.findViewById(R.id.mainLayout);
         }
     }
 }

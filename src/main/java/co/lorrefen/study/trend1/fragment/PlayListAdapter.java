@@ -88,8 +88,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
         public ViewHolder(View itemView){
             super(itemView);
 
-            this.subjectNameTextView = (TextView) itemView.findViewById(R.id.subjectNameTextView);
-            this.relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relativeLayout);
+            this.subjectNameTextView = itemView.findViewById(R.id.subjectNameTextView);
+            this.relativeLayout = itemView.findViewById(R.id.relativeLayout);
         }
     }
 }

@@ -73,7 +73,7 @@ public class SlidingViewPageAdapter extends PagerAdapter {
             final String courseId = jsonObject.getString("courseId");
             final String isPurchased = jsonObject.getString("isPurchased");
 
-            final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.slidingImageView);
+            final ImageView imageView = imageLayout.findViewById(R.id.slidingImageView);
             Picasso.get().load(bannerPic).placeholder(R.drawable.ic_list_placeholder).into(imageView);
             view.addView(imageLayout, 0);
 
@@ -137,7 +137,7 @@ public class SlidingViewPageAdapter extends PagerAdapter {
                         ImageView imageView = dialog.findViewById(R.id.imageView);
                         TextView courseNameTextView = dialog.findViewById(R.id.courseName);
                         TextView courseAmountTextView = dialog.findViewById(R.id.courseAmount);
-                        Button buyButton = (Button)dialog.findViewById(R.id.buyButton);
+                        Button buyButton = dialog.findViewById(R.id.buyButton);
 
                         JSONObject object = (JSONObject) jsonArray.get(0);
                         final String courseName = object.getString("courseName");

@@ -83,10 +83,10 @@ public class VideoFragmentTabView extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final RecyclerView videoRecyclerView = (RecyclerView)view.findViewById(R.id.videoRecyclerView);
+        final RecyclerView videoRecyclerView = view.findViewById(R.id.videoRecyclerView);
         videoRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        final LinearLayout resultNotFoundLinearLayout = (LinearLayout)view.findViewById(R.id.resultNotFoundLinearLayout);
-        final TextView resultNotFoundTextView = (TextView)view.findViewById(R.id.resultNotFoundTextView);
+        final LinearLayout resultNotFoundLinearLayout = view.findViewById(R.id.resultNotFoundLinearLayout);
+        final TextView resultNotFoundTextView = view.findViewById(R.id.resultNotFoundTextView);
 
         // The not-found view is shown only when a request reports an error. A successful but empty
         // "video" array shows no message.

@@ -149,8 +149,7 @@ public class PlayEventVideoActivity extends AppCompatActivity {
 
                 // 16:9 player height for the screen width
                 ViewGroup.LayoutParams params = eventViewWebView.getLayoutParams();
-                double height1 = (width * .5625);
-                params.height = (int) (height1);
+                params.height = (int) (width * .5625);
                 eventViewWebView.setLayoutParams(params);
             }
         });
@@ -162,15 +161,13 @@ public class PlayEventVideoActivity extends AppCompatActivity {
             public void run() {
                 WindowManager wm = (WindowManager) PlayEventVideoActivity.this.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
-                int width = display.getWidth();
                 int height = display.getHeight();
                 commentsViewWebView.setVisibility(View.GONE);
                 backButton.setVisibility(View.VISIBLE);
                 fullscreenExitButton.setVisibility(View.VISIBLE);
                 fullscreenButton.setVisibility(View.GONE);
-                int heightRelative = height;
                 int widthRelative = getResources().getDisplayMetrics().widthPixels;
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthRelative, heightRelative);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthRelative, height);
                 eventViewWebView.setLayoutParams(params);
             }
         });

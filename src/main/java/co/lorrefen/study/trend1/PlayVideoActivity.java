@@ -122,8 +122,7 @@ public class PlayVideoActivity extends AppCompatActivity {
 
                 // 16:9 player height for the screen width
                 ViewGroup.LayoutParams params = eventViewWebView.getLayoutParams();
-                double height1 = (width * .5625);
-                params.height = (int) (height1);
+                params.height = (int) (width * .5625);
                 eventViewWebView.setLayoutParams(params);
             }
         });
@@ -135,14 +134,12 @@ public class PlayVideoActivity extends AppCompatActivity {
             public void run() {
                 WindowManager wm = (WindowManager) PlayVideoActivity.this.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
-                int width = display.getWidth();
                 int height = display.getHeight();
                 backButton.setVisibility(View.VISIBLE);
                 fullscreenExitButton.setVisibility(View.VISIBLE);
                 fullscreenButton.setVisibility(View.GONE);
-                int heightRelative = height;
                 int widthRelative = getResources().getDisplayMetrics().widthPixels;
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthRelative, heightRelative);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthRelative, height);
                 eventViewWebView.setLayoutParams(params);
             }
         });

@@ -270,7 +270,7 @@ public class TestActivity extends AppCompatActivity {
     private void startTimer(){
         String time=getIntent().getExtras().getString("testTime");
         int duration=(ObjectUtil.notNull(time))? Integer.parseInt(time):0;
-        countDownTimer=new CountDownTimer(1*duration*60*1000,1000) {
+        countDownTimer=new CountDownTimer(duration*60*1000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long sec=(millisUntilFinished / 1000) % 60;

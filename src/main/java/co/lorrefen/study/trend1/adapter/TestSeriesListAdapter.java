@@ -193,11 +193,8 @@ public class TestSeriesListAdapter extends RecyclerView.Adapter<TestSeriesListAd
 
                                 // 0.5625 is 9/16, making a 16:9 box: width 1080 gives 607.5, cast
                                 // down to 607.
-                                double width = imageContainerRelativeLayout.getMeasuredWidth() * 0.5625;
-                                int widthInInt = (int) width;
-
                                 ViewGroup.LayoutParams lp = imageContainerRelativeLayout.getLayoutParams();
-                                lp.height = widthInInt;
+                                lp.height = (int) (imageContainerRelativeLayout.getMeasuredWidth() * 0.5625);
                                 imageContainerRelativeLayout.setLayoutParams(lp);
                             }
                         }, 10);

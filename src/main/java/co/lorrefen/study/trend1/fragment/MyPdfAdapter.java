@@ -177,10 +177,8 @@ public class MyPdfAdapter extends RecyclerView.Adapter<MyPdfAdapter.ViewHolder> 
 
     private void requestFilePermission() {
         String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        // The result goes to pdfFragmentTabView, so a result handler there has to match request
-        // code 5.
-        int REQUEST_CODE = 5;
-        pdfFragmentTabView.requestPermissions(PERMISSIONS,REQUEST_CODE);
+        // The result goes to pdfFragmentTabView, whose handler answers this request code.
+        pdfFragmentTabView.requestPermissions(PERMISSIONS, PdfFragmentTabView.FILE_ACCESS_REQUEST_CODE);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -255,10 +253,8 @@ public class MyPdfAdapter extends RecyclerView.Adapter<MyPdfAdapter.ViewHolder> 
                                         // 0.5625 is 9/16, so the height follows from the width. A
                                         // 1080 px wide container gives 607.5, which the cast
                                         // truncates to 607.
-                                        double multipliedTo = width*0.5625;
-                                        int finalValue = (int)multipliedTo;
                                         ViewGroup.LayoutParams params = imageContainerRelativeLayout.getLayoutParams();
-                                        params.height = finalValue;
+                                        params.height = (int) (width * 0.5625);
                                         imageContainerRelativeLayout.setLayoutParams( params );
                                     }
                                 }, delayMillis);

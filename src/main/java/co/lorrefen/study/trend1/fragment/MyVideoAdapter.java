@@ -190,10 +190,8 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.ViewHold
                                                             double width = imageContainerRelativeLayout.getMeasuredWidth();
                                                             // The height is 9/16 of the measured width. For
                                                             // example, a width of 720 gives 405.
-                                                            double multipliedTo = width*0.5625;
-                                                            int finalValue = (int)multipliedTo;
                                                             ViewGroup.LayoutParams params = imageContainerRelativeLayout.getLayoutParams();
-                                                            params.height = finalValue;
+                                                            params.height = (int) (width * 0.5625);
                                                             imageContainerRelativeLayout.setLayoutParams( params );
                                                         }
                                                     }, delayMillis);

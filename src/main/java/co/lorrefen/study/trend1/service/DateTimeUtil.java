@@ -16,12 +16,9 @@ public class DateTimeUtil {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date value = simpleDateFormat.parse(dateString);
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(value);
-            Date newTime = cal.getTime();
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("IST"));
-            String timeString = simpleDateFormat.format(newTime);
+            String timeString = simpleDateFormat.format(value);
             System.out.println("IST Time: "+timeString);
             return timeString;
         } catch (ParseException e) {
@@ -39,12 +36,9 @@ public class DateTimeUtil {
             simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+00:00");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date value = simpleDateFormat.parse(dateString);
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(value);
-            Date newTime = cal.getTime();
             simpleDateFormat = new SimpleDateFormat(dateFormat);
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("IST"));
-            String timeString = simpleDateFormat.format(newTime);
+            String timeString = simpleDateFormat.format(value);
             System.out.println("IST Time: "+timeString);
             return timeString;
         } catch (ParseException e) {
